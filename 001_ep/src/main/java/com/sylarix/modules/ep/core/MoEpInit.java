@@ -116,8 +116,8 @@ public class MoEpInit implements InitializingBean, DisposableBean {
 
       // This runs after all copies, so any files in the override folder replace the defaults just
       // written. The returned flag only controls the log line.
-      boolean flag = MoSyUtil.overrideResources(rootPath + "webpage/com/sylarix/"
-          + MoSyConfig.INIT_OVERRIDE + "/ep", rootPath + "webpage/com/sylarix/modules/ep");
+      boolean flag = MoSyUtil.overrideResources(rootPath + "com/sylarix/"
+          + MoSyConfig.INIT_OVERRIDE + "/ep", rootPath + "com/sylarix/modules/ep");
       if (flag) {
         log.debug("OverrideResources[OK]");
       }

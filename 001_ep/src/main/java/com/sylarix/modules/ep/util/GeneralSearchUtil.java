@@ -164,7 +164,7 @@ public class GeneralSearchUtil {
 			String column = json.getString("id").replaceAll("[^\\w.]", "").replaceAll("\\.", "_");
 			outputColumns.append(column+",");
 			}
-			if(outputColumns.length()<10){
+			if(outputColumns.length()<=10){
 				outputColumns.setLength(0);
 				outputColumns.append("*");
 			}else{

@@ -14,12 +14,10 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class LicenseFactory {
 	private static LicenseFactory instance = null;
@@ -289,14 +287,14 @@ public class LicenseFactory {
 	 * BASE64编码
 	 */
 	public String encryptBASE64(byte[] key) throws Exception {
-		return (new BASE64Encoder()).encodeBuffer(key);
+		return Base64.getMimeEncoder().encodeToString(key);
 	}
 
 	/**
 	 * BASE64解码
 	 */
 	public byte[] decryptBASE64(String key) throws Exception {
-		return (new BASE64Decoder()).decodeBuffer(key);
+		return Base64.getMimeDecoder().decode(key);
 	}
 	
 	private class Invalid{}

@@ -106,7 +106,7 @@ public class EncryptionUtil {
 	private static String secondaryEncrypt(String enter, String key){
 		String encryptCode = "";
 		//保证enter为短的，key为长的
-		if(key.length()<enter.length()){
+		if(key.length()<=enter.length()){
 			String changeKey = enter;
 			enter = key;
 			key = changeKey;

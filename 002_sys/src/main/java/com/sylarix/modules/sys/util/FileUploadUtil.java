@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -20,8 +21,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * 上传工具类
@@ -81,7 +80,7 @@ public class FileUploadUtil {
 				rootPath = filepath.getPath();
 			} else {
 				filepath = FileUploadUtil.class.getClassLoader().getResource("");
-				File file = new File(filepath.getPath().substring(1) + "/upLoadFile");
+				File file = new File(filepath.getPath() + "/upLoadFile");
 				file.mkdirs();
 				rootPath = file.getPath();
 			}
@@ -198,8 +197,8 @@ public class FileUploadUtil {
 			e.printStackTrace();
 		}
 		
-		if (msg.length() == 0) {
-			 msg.append("上传成功");
+		if (msg.toString().equals("错误：\n")) {
+			 return "上传成功";
 		}
 		return msg.toString();
 	}
@@ -302,7 +301,7 @@ public class FileUploadUtil {
 		if (agent == null)
 			return filename;
 		if (agent.contains("Firefox")) {// Firefox, 采用base64编码
-			filename = "=?UTF-8?B?"+ (new BASE64Encoder().encode(filename.getBytes("utf-8")))+ "?=";
+			filename = "=?UTF-8?B?"+ Base64.getEncoder().encodeToString(filename.getBytes("utf-8"))+ "?=";
 		} else {// 其它浏览器,采用URLEncode编码
 			filename = URLEncoder.encode(filename, "utf-8");
 		}

@@ -247,6 +247,7 @@ public class EpBiSearchController extends AppBaseController {
 		 CriteriaQuery cq = new CriteriaQuery(EpBiSearchEntity.class, dataGrid);
 	    	//查询条件组装器
 	    	org.jeecgframework.core.extend.hqlsearch.HqlGenerateUtil.installHql(cq, epBiSearch, request.getParameterMap());
+	    	cq.add();
 		 // The export uses the same condition assembly as datagrid.
 		 List<EpBiSearchEntity> epBiSearchs = this.epBiSearchService.getListByCriteriaQuery(cq,false);
 		 modelMap.put("fileName","通用查询");

@@ -234,7 +234,7 @@ public class EpCommonController extends AppBaseController {
 			    fs = fs.substring(fs.lastIndexOf(File.separator) + 1, fs.length());
 			    response.reset();
 			    response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fs, "UTF-8"));
-			    String s = "attachment;   filename=" + fs;
+			    String s = "attachment;   filename=" + URLEncoder.encode(fs, "UTF-8");
 			    response.setHeader("Content-Disposition", s);
 			    response.setContentLength((int) length);
 			    byte[] w = new byte[2048];
@@ -337,15 +337,15 @@ public class EpCommonController extends AppBaseController {
 					in = new FileInputStream(tempFile);
 					if (in != null) {
 					    String fs = URLEncoder.encode(tempFile.getName(),"UTF-8");
-					    response.reset();
-					    response.setHeader("Content-Disposition", "attachment; filename=" + fs);
+					    rep.reset();
+					    rep.setHeader("Content-Disposition", "attachment; filename=" + fs);
 					    String s = "attachment;   filename=" + fs;
-					    response.setHeader("Content-Disposition", s);
-					    response.setContentLength((int) length);
+					    rep.setHeader("Content-Disposition", s);
+					    rep.setContentLength((int) length);
 					    byte[] w = new byte[2048];
 					    int len = 0;
 					    while ((len = in.read(w)) > 0) {
-					      response.getOutputStream().write(w, 0, len);
+					      rep.getOutputStream().write(w, 0, len);
 					    }
 					    in.close();
 					}

@@ -32,12 +32,12 @@ public class XmlValidateUtil {
 	protected static String validatePath;
 
 	static {
-		// This is the URL of this class's package directory. On Windows,
-		// "file:/D:/app/WEB-INF/classes/..." becomes "D:/app/WEB-INF/classes/verify".
+		// This is the URL of this class's package directory:
+		// "file:/opt/app/WEB-INF/classes/..." becomes "/opt/app/WEB-INF/classes/verify".
 		URL url = XmlValidateUtil.class.getResource("");
 		String path = URLDecoder.decode(url.toString());
 		if (path.contains("WEB-INF")) {
-			path = path.substring(path.indexOf("/") + 1, path.lastIndexOf("WEB-INF"));
+			path = path.substring(path.indexOf("/"), path.lastIndexOf("WEB-INF"));
 			validatePath = path + "WEB-INF/classes/verify";
 		} else {
 			// Outside a WEB-INF layout, the decoded URL string is used as it is.

@@ -85,7 +85,7 @@ public class EpBiPersonServiceImpl extends EpCommonServiceImpl implements EpBiPe
 	@Override
 	public String getPInyin(String word) throws Exception {
 		String retStr = "";
-		String hql = "from EpBiWordCode where word=? ";
+		String hql = "from EpBiWordCodeEntity where word=? ";
 		List<EpBiWordCodeEntity> list = this.appCommonDao.findByParams(hql, new Object[]{ word });
 		if(list.size() > 0){
 			for(EpBiWordCodeEntity co : list){
@@ -104,7 +104,7 @@ public class EpBiPersonServiceImpl extends EpCommonServiceImpl implements EpBiPe
 
 	@Override
 	public List<EpBiWordCodeEntity> getPInyinByName(String word) throws Exception {
-		String hql = "from EpBiWordCode where word=? ";
+		String hql = "from EpBiWordCodeEntity where word=? ";
 		List<EpBiWordCodeEntity> list = this.appCommonDao.findByParams(hql, new Object[]{ word });
 		return list;
 	}

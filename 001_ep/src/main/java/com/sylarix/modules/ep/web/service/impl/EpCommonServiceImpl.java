@@ -465,13 +465,12 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
 
 	//保存历程函数
 	@Override
-	public void saveEpPbJdInfo(String groupId, String item, String content, String operator, String note, HttpServletRequest request) throws Exception {
+	public void saveEpPbJdInfo(String groupId, String item, String content, String note, String jdIp, HttpServletRequest request) throws Exception {
 		EpPbJdEntity jd = new EpPbJdEntity();
 		jd.setJdGroupID(groupId);
 		jd.setJdItem(item);
 		jd.setJdContent(content);
 		jd.setJdDate(new Date());
-		jd.setOperator(operator);
 		jd.setJdNote(note);
 		String ip = "";
 		if(request!=null){
@@ -489,6 +488,6 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
 	@Override
 	public List<EpPbJdEntity> getEpPbJdList(String groupId) throws Exception {
 		if(StringUtils.isEmpty(groupId)) return null;
-		return appCommonDao.getListByHql("from EpPbJd where jdGroupID='"+groupId+"' order by jdDate ");
+		return appCommonDao.getListByHql("from EpPbJdEntity where jdGroupID='"+groupId+"' order by jdDate ");
 	}
 }

@@ -162,7 +162,7 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 	@Override
 	public Document findOneAndDelete(String collName,
 			Map<String, Object> params) {
-		return findOneAndDelete(collName, new BasicDBObject(params));
+		return findOneAndDelete(collName, (Bson) new BasicDBObject(params));
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -182,9 +182,6 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 		dg.setPageNum(Math.max(1, Integer.parseInt(pageNum)));
 		dg.setRowNum(Math.max(1, Integer.parseInt(rowNum)));
 
-		Long pageCount = (dg.getTotal() + dg.getRowNum() - 1L)
-				/ dg.getRowNum();
-		dg.setPagesAvailable(pageCount.intValue());
 		// 设置排序
 		BasicDBObject sortBson = new BasicDBObject();
 		String sort = req.getParameter("sort");
@@ -208,6 +205,9 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 			rows.add(cursor.next());
 		}
 		dg.setTotal(c.count(new BasicDBObject(params)));
+		Long pageCount = (dg.getTotal() + dg.getRowNum() - 1L)
+				/ dg.getRowNum();
+		dg.setPagesAvailable(pageCount.intValue());
 		dg.setRows(rows);
 		return dg;
 	}
@@ -294,7 +294,7 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 
 	@Override
 	public DeleteResult deleteOne(String collName, Map<String, Object> params) {
-		return deleteOne(collName, new BasicDBObject(params));
+		return deleteOne(collName, (Bson) new BasicDBObject(params));
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 
 	@Override
 	public DeleteResult deleteMany(String collName, Map<String, Object> params) {
-		return deleteMany(collName, new BasicDBObject(params));
+		return deleteMany(collName, (Bson) new BasicDBObject(params));
 	}
 
 }

@@ -213,9 +213,9 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 					return o1.getUpdateTime().getTime()>o2.getUpdateTime().getTime()?-1:1;
 				}else if("updateTime".equals(sort)){
 					if(SortDirection.asc.equals(order)){
-						return o1.getUpdateTime().getTime()>o2.getUpdateTime().getTime()?-1:1;
-					}else{
 						return o1.getUpdateTime().getTime()>o2.getUpdateTime().getTime()?1:-1;
+					}else{
+						return o1.getUpdateTime().getTime()>o2.getUpdateTime().getTime()?-1:1;
 					}
 				}
 				return 0;
@@ -256,6 +256,7 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 		if(seqCache){
 			String seq = jedis.lpop(MoSySeqConstants.SEQ_CACHE_LIST + "_" + nameEn);
 			if(seq!=null){
+				jedis.close();
 				EpSysSeqHistoryEntity seqHistory = json.fromJson(seq, EpSysSeqHistoryEntity.class);
 				log.debug("调用Redis生成流水号，已从Redis流水号历史表["+MoSySeqConstants.SEQ_CACHE_LIST + "_" + nameEn+"]获取流水号："+seqHistory.getSeqContent());
 				return seqHistory.getSeqContent();

@@ -1,0 +1,23 @@
+package com.sylarix.app.util;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 digests.
+ */
+public class MD5Util {
+
+	/** The MD5 of the text's UTF-8 bytes as 32 lower-case hex digits. */
+	public static String getMD5String(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
