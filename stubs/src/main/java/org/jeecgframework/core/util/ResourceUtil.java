@@ -29,7 +29,7 @@ public class ResourceUtil {
 		if (sysPath == null) {
 			String cp = getClassPath();
 			int i = cp.indexOf("/WEB-INF/classes/");
-			setSysPath(i >= 0 ? cp.substring(0, i + 1) : new File(cp).getParent());
+			setSysPath(i >= 0 ? cp.substring(0, i + 1) : new File(cp).getParent() + "/");
 		}
 		return sysPath;
 	}

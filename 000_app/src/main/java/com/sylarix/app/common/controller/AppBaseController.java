@@ -22,6 +22,7 @@ import org.jeecgframework.web.system.pojo.base.TSUser;
 import org.jeecgframework.web.system.service.SystemService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -30,9 +31,10 @@ import com.sylarix.app.common.service.AppCommonService;
 
 /**
  * Base of every controller. request and response stand for the current thread's request and response
- * (proxies over Spring's RequestContextHolder), so singleton controllers stay thread-safe.
+ * (proxies over Spring's RequestContextHolder and the response bound per request), so singleton controllers stay thread-safe.
  */
 public abstract class AppBaseController {
+	private static final ThreadLocal<HttpServletResponse> RESPONSE = new ThreadLocal<HttpServletResponse>();
 	private static final ObjectMapper JSON = new ObjectMapper().setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
 	protected final Logger log = Logger.getLogger(getClass());
@@ -48,6 +50,12 @@ public abstract class AppBaseController {
 	@Autowired
 	@Qualifier("appCommonService")
 	protected SystemService systemService;
+
+	/** Binds each request's response; a handler that returns nothing has so written its own response. */
+	@ModelAttribute
+	public void bindResponse(HttpServletResponse res) {
+		RESPONSE.set(res);
+	}
 
 	/** The request parameter, null when absent. */
 	public String getPara(String name) {
@@ -111,7 +119,7 @@ public abstract class AppBaseController {
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 				ServletRequestAttributes a = (ServletRequestAttributes) RequestContextHolder.currentRequestAttributes();
 				try {
-					return method.invoke(type == HttpServletRequest.class ? a.getRequest() : a.getResponse(), args);
+					return method.invoke(type == HttpServletRequest.class ? a.getRequest() : RESPONSE.get(), args);
 				} catch (InvocationTargetException e) {
 					throw e.getTargetException();
 				}

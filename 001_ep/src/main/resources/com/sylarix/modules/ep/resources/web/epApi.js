@@ -41,15 +41,17 @@ function epList(url, cols, acts, check) {
 	window.epReload = function () {
 		epAjax(url, epForm(f), function (d) {
 			var c = typeof cols == 'function' ? cols(d) : cols, keys = Object.keys(c), h = '<table border="1"><tr>' + (check ? '<th></th>' : '') + keys.map(function (k) { return '<th>' + epEsc(c[k]) + '</th>'; }).join('') + (acts ? '<th>操作</th>' : '') + '</tr>';
-			(d.rows || d.results || []).concat(d.footer || []).forEach(function (r) {
-				h += '<tr>' + (check ? '<td><input type="checkbox" name="ck" value="' + epEsc(r.id) + '"></td>' : '')
-					+ keys.map(function (k) { return '<td>' + epEsc(r[k] !== undefined ? r[k] : r[k.toLowerCase()]) + '</td>'; }).join('') + (acts ? '<td>' + acts(r) + '</td>' : '') + '</tr>';
+			var rows = d.rows || d.results || [];
+			rows.concat(d.footer || []).forEach(function (r, i) {
+				var own = i < rows.length; // 合计行没有勾选框和操作
+				h += '<tr>' + (check ? '<td>' + (own ? '<input type="checkbox" name="ck" value="' + epEsc(r.id) + '">' : '') + '</td>' : '')
+					+ keys.map(function (k) { return '<td>' + epEsc(r[k] !== undefined ? r[k] : r[k.toLowerCase()]) + '</td>'; }).join('') + (acts ? '<td>' + (own ? acts(r) : '') + '</td>' : '') + '</tr>';
 			});
-			document.getElementById('grid').innerHTML = h + '</table>共 ' + (d.total || 0) + ' 条，第 ' + f.page.value
+			document.getElementById('grid').innerHTML = h + '</table>共 ' + (d.total || 0) + ' 条，第 ' + f.elements.page.value
 				+ ' 页 <button onclick="epPage(-1)">上一页</button> <button onclick="epPage(1)">下一页</button>';
 		});
 	};
-	window.epPage = function (n) { f.page.value = Math.max(1, +f.page.value + n); epReload(); };
-	f.onsubmit = function () { f.page.value = 1; epReload(); return false; };
+	window.epPage = function (n) { f.elements.page.value = Math.max(1, +f.elements.page.value + n); epReload(); };
+	f.onsubmit = function () { f.elements.page.value = 1; epReload(); return false; };
 	epReload();
 }

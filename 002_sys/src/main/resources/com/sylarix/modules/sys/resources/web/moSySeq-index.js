@@ -26,12 +26,12 @@ function syList(url, cols, acts) {
 			(d.rows || d.results || []).forEach(function (r) {
 				h += '<tr>' + keys.map(function (k) { return '<td>' + syEsc(r[k]) + '</td>'; }).join('') + (acts ? '<td>' + acts(r) + '</td>' : '') + '</tr>';
 			});
-			document.getElementById('grid').innerHTML = h + '</table>共 ' + (d.total || 0) + ' 条，第 ' + f.page.value
+			document.getElementById('grid').innerHTML = h + '</table>共 ' + (d.total || 0) + ' 条，第 ' + f.elements.page.value
 				+ ' 页 <button onclick="syPage(-1)">上一页</button> <button onclick="syPage(1)">下一页</button>';
 		});
 	};
-	window.syPage = function (n) { f.page.value = Math.max(1, +f.page.value + n); syReload(); };
-	f.onsubmit = function () { f.page.value = 1; syReload(); return false; };
+	window.syPage = function (n) { f.elements.page.value = Math.max(1, +f.elements.page.value + n); syReload(); };
+	f.onsubmit = function () { f.elements.page.value = 1; syReload(); return false; };
 	syReload();
 }
 function seqIndex() {

@@ -1,0 +1,5 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>编辑机构</title></head>
+<body><h3>编辑机构</h3>
+</body></html>
