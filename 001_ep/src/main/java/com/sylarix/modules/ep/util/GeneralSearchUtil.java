@@ -59,9 +59,9 @@ public class GeneralSearchUtil {
 				tableList.add(t);
 				continue;
 			} else if ("total".equalsIgnoreCase(element.getName())) { // 统计字段
-				// The string is comma-separated with a trailing comma, e.g. "a,b,". A text already
-				// contained in it is not added again.
-				if (!total.contains(element.getText())) {
+				// The string is comma-separated with a trailing comma, e.g. "a,b,". A name already
+				// listed is not added again.
+				if (!("," + total).contains("," + element.getText() + ",")) {
 					total += element.getText() + ",";
 				}
 				continue;
@@ -114,14 +114,14 @@ public class GeneralSearchUtil {
 		
 		List<TablesVo> tablesList = config.getTablesList();
 		List<TableVo> tableList = config.getTableList();
-		String seenColumns = "";
+		String seenColumns = ","; // ",a,b,": a column is seen only as a whole name
 		StringBuffer columns = new StringBuffer();
 		// 组装查询的字段 - 父表字段
 		if (tableList != null && tableList.size() > 0) {
 			for (int i = 0; i < tableList.size(); i ++) {
 				TableVo tableVo = tableList.get(i);
 				String column = tableVo.getColumn();
-				if (!seenColumns.contains(column + ",")) {
+				if (!seenColumns.contains("," + column + ",")) {
 					columns.append(getColumnFormatStr(column, tableVo.getType()));
 					seenColumns = seenColumns + column + ",";
 				}
@@ -142,7 +142,7 @@ public class GeneralSearchUtil {
 			for (int i = 0; i < tables.getTableList().size(); i ++) {
 				TableVo tableVo = tables.getTableList().get(i);
 				String column = tableVo.getColumn();
-				if (!seenColumns.contains(column + ",")) {
+				if (!seenColumns.contains("," + column + ",")) {
 					columns.append(getColumnFormatStr(column, tableVo.getType()));
 					seenColumns = seenColumns + column + ",";
 				}
@@ -217,9 +217,14 @@ public class GeneralSearchUtil {
 		if(compare.contains("like")){
 			whereMap.put(uuid, "%"+paramJson.getString("text")+"%");
 		}else{
-			whereMap.put(uuid, paramJson.getString("text"));
+			whereMap.put(uuid, value(t, paramJson.getString("text")));
 		}
 		return sffer.toString();
+	}
+
+	/** 条件值：numberspinner字段的数字按数值绑定（数据库不拿数字列与文本参数比较），其余按文本 */
+	public static Object value(TableVo t, String text) {
+		return t != null && "numberspinner".equalsIgnoreCase(t.getType()) && text.matches("-?\\d+(\\.\\d+)?") ? new java.math.BigDecimal(text) : text;
 	}
 	
 	/**

@@ -129,7 +129,7 @@ public class FileUploadUtil {
 		String oldFileName = file.getOriginalFilename();
 		String fileExtend = getFileExtend(oldFileName);
 		if (fileExtend == null || file == null || file.getSize() <= 0 || file.getSize() > maxSize
-				|| !(extend == null ? extend : extend).contains(fileExtend)) {
+				|| !("," + extend + ",").contains("," + fileExtend + ",")) {
 			// 文件验证失败
 			throw new FileUpLoadException(oldFileName + "文件验证失败");
 		}

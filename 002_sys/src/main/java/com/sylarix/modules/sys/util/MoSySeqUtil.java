@@ -274,6 +274,7 @@ public class MoSySeqUtil extends RedisUtil{
                         seq = (long) 1;
                     }
                 }
+                jedis.hset("seq_times", key, String.valueOf(nowDate.getTime()));
                 return seq2String(seq.toString(), length);
             }
         });

@@ -206,7 +206,7 @@ public class EpBiDocumentManageController extends EpCommonController {
 		String rootPath = epCommonService.getEpSysParameterValueByKey("ep.config.dm.rootPath");
 		if(StringUtils.isNotEmpty(rootPath) 
 				&& !rootPath.startsWith("/") && !rootPath.contains(":")){ // Linux 非/开头 Windows 不含盘符
-			rootPath = epCommonService.getRootPath(rootPath);
+			rootPath = epCommonService.getRootPath(rootPath, true);
 		}
 		String appRootPath = getAppRootPath();
 		String filePath = "".equals(rootPath)?appRootPath:rootPath;

@@ -24,7 +24,8 @@ public class EpExportView implements View {
 	public void render(Map<String, ?> data, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		// The file is read on every render and sent as raw text, so JSP tags in it are not
 		// processed and the model data is ignored.
-		String content = FileUtils.readFileToString(new File(ResourceUtil.getSysPath()+"/WEB-INF/view/export.jsp"));
+		String content = FileUtils.readFileToString(new File(ResourceUtil.getSysPath()+"/WEB-INF/view/export.jsp"), "UTF-8");
+		response.setContentType("text/html;charset=UTF-8");
 	    response.getWriter().write(content);
 	}
 }

@@ -142,8 +142,6 @@ public class XmlValidateUtil {
 	 */
 	public static Response validateByXsd2(String xmlFileName, String xsdFileName) {
 		Response r = new Response();
-		// Status becomes 1 only when an exception is thrown. Errors gathered by errorHandler are
-		// printed but leave status at 0.
 		r.setStatus(0);
 		r.setMessage("校验成功");
 		try {
@@ -175,6 +173,8 @@ public class XmlValidateUtil {
 			XMLWriter writer = new XMLWriter(OutputFormat.createPrettyPrint());
 			if (errorHandler.getErrors().hasContent()) {
 				writer.write(errorHandler.getErrors());
+				r.setStatus(1);
+				r.setMessage("XML文件: " + xmlFileName + " 通过XSD文件:" + xsdFileName + "检验失败。\n原因： " + errorHandler.getErrors().asXML());
 			}
 		} catch (Exception ex) {
 			r.setStatus(1);

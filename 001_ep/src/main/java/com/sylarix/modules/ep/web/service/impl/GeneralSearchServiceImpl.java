@@ -133,7 +133,7 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 				String _n = UUID.randomUUID().toString().replaceAll("-", "");
 				_where.append(" and "+_name);
 				_where.append("=:"+_n);
-				whereMap.put(_n, _value);
+				whereMap.put(_n, GeneralSearchUtil.value(config.getColumnTable().get(json.getString("name")), _value));
 			}
 		}
 		String searchwhere = (String)params.get("searchwhere");//查询条件,来自搜索表达树
