@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,6 +25,19 @@ public abstract class AbstractEpTest extends AbstractWebTest {
 
 	@Autowired
 	protected JdbcTemplate jdbc;
+
+	/** Service calls outside MockMvc see a request on the signed-in session (released after each test). */
+	protected MockHttpServletRequest bindRequest() {
+		MockHttpServletRequest r = new MockHttpServletRequest();
+		r.setSession(session);
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(r));
+		return r;
+	}
+
+	@After
+	public void releaseRequest() {
+		RequestContextHolder.resetRequestAttributes();
+	}
 
 	protected MvcResult run(MockHttpServletRequestBuilder b) throws Exception {
 		return mvc.perform(req(b)).andReturn();

@@ -44,9 +44,19 @@ public class LicenseTest extends SysWebTest {
 		assertTrue(request.isFile());
 	}
 
+	/** A temporary licence ends at its expiry time, or one day after its creation when it has none. */
 	@Test
 	public void expiredTemporaryLicenceIsRefused() throws Exception {
-		AppCache.license.setExpiryTime(DateUtil.format(new Date(System.currentTimeMillis() - 60000), "yyyy-MM-dd HH:mm:ss"));
+		AppCache.license.setExpiryTime(time(-60000));
 		refused("临时许可证已经失效");
+		AppCache.license.setExpiryTime("");
+		AppCache.license.setCreateTime(time(-86400000L + 60000));
+		page(get("/moSySeqController.do").param("index", ""), "moSySeq-index");
+		AppCache.license.setCreateTime(time(-86400000L - 60000));
+		refused("临时许可证已经失效");
+	}
+
+	private static String time(long fromNow) {
+		return DateUtil.format(new Date(System.currentTimeMillis() + fromNow), "yyyy-MM-dd HH:mm:ss");
 	}
 }

@@ -14,17 +14,19 @@ import com.sylarix.modules.sys.core.MoSySeqConstants;
 import com.sylarix.modules.sys.util.MoSySeqUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
-
+import org.apache.commons.lang3.time.DateUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -110,9 +112,11 @@ public class MoSySeqTest extends SysWebTest {
 		assertEquals(3.0, grid.get("total"));
 		assertEquals(1, rows(grid).size());
 		assertEquals("t_mss_l3", rows(grid).get(0).get("nameEn"));
-		grid = json(req(post(C).param("datagrid", "").param("nameEn", "t_mss_l").param("sort", "updateTime").param("order", "desc")));
-		assertEquals("t_mss_l1", rows(grid).get(2).get("nameEn"));
-		assertEquals("t_mss_l3", rows(grid).get(0).get("nameEn"));
+		// newest first, asked for or by default
+		for (MockHttpServletRequestBuilder b : Arrays.asList(post(C).param("sort", "updateTime").param("order", "desc"), post(C))) {
+			List<Map<String, Object>> r = rows(json(req(b.param("datagrid", "").param("nameEn", "t_mss_l"))));
+			assertEquals("[t_mss_l3, t_mss_l2, t_mss_l1]", Arrays.asList(r.get(0).get("nameEn"), r.get(1).get("nameEn"), r.get(2).get("nameEn")).toString());
+		}
 	}
 
 	@Test
@@ -156,13 +160,15 @@ public class MoSySeqTest extends SysWebTest {
 	/** Types 1-4 start again at 1 when the last number is from an earlier day/month/year/week; others never. */
 	@Test
 	public void nextSeqResetsByPeriod() {
-		Date old = new Date(System.currentTimeMillis() - 400 * 86400000L);
+		Date now = new Date(), old = new Date(now.getTime() - 400 * 86400000L);
+		// the first moment of the period each type keeps counting in
+		Date[] start = { old, DateUtils.truncate(now, Calendar.DATE), DateUtils.truncate(now, Calendar.MONTH), DateUtils.truncate(now, Calendar.YEAR), now };
 		for (int type = 0; type <= 4; type++) {
 			rule("t_mss_r", type, 5, old);
 			assertEquals("type " + type, type == 0 ? "6" : "1", appCommonService.nextSeq("t_mss_r"));
 			assertEquals(type == 0 ? "7" : "2", appCommonService.nextSeq("t_mss_r"));
-			rule("t_mss_r", type, 5, new Date());
-			assertEquals("6", appCommonService.nextSeq("t_mss_r"));
+			rule("t_mss_r", type, 5, start[type]);
+			assertEquals("type " + type, "6", appCommonService.nextSeq("t_mss_r"));
 		}
 	}
 }

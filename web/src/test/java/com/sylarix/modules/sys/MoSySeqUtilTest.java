@@ -7,8 +7,10 @@ import com.sylarix.modules.sys.util.MoSySeqUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.commons.lang3.time.DateUtils;
 import org.junit.After;
 import org.junit.Test;
 
@@ -46,17 +48,20 @@ public class MoSySeqUtilTest {
 	@Test
 	public void periodCounterResets() {
 		Jedis jedis = MoSySeqUtil.getJedis();
-		String old = String.valueOf(System.currentTimeMillis() - 400 * 86400000L);
+		Date now = new Date();
+		String old = String.valueOf(now.getTime() - 400 * 86400000L);
 		String[] periods = { "365", "30", "7", "1", "9" };
-		for (String period : periods) {
-			MoSySeqUtil.addSeq(K, "R{r::" + period + ":3}");
+		// the first moment of the period each one keeps counting in
+		Date[] start = { DateUtils.truncate(now, Calendar.YEAR), DateUtils.truncate(now, Calendar.MONTH), now, DateUtils.truncate(now, Calendar.DATE), now };
+		for (int i = 0; i < periods.length; i++) {
+			MoSySeqUtil.addSeq(K, "R{r::" + periods[i] + ":3}");
 			jedis.hset("seq_times", K, old);
 			jedis.set("seq_" + K + "_ti", "7");
-			boolean resets = !"9".equals(period);
-			assertEquals(period, resets ? "R001" : "R008", MoSySeqUtil.nextSeq(K));
-			assertEquals(period, resets ? "R002" : "R009", MoSySeqUtil.nextSeq(K));
-			jedis.hset("seq_times", K, String.valueOf(System.currentTimeMillis()));
-			assertEquals(period, resets ? "R003" : "R010", MoSySeqUtil.nextSeq(K));
+			boolean resets = i < 4;
+			assertEquals(periods[i], resets ? "R001" : "R008", MoSySeqUtil.nextSeq(K));
+			assertEquals(periods[i], resets ? "R002" : "R009", MoSySeqUtil.nextSeq(K));
+			jedis.hset("seq_times", K, String.valueOf(start[i].getTime()));
+			assertEquals(periods[i], resets ? "R003" : "R010", MoSySeqUtil.nextSeq(K));
 		}
 		jedis.close();
 	}

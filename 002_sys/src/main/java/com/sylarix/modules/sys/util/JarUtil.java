@@ -59,7 +59,7 @@ public class JarUtil {
 			if(!path.startsWith("/")){
 				path = "/" + path;
 			}
-			URL  fileURL  =  JarUtil.class.getClassLoader().getResource(path);
+			URL  fileURL  =  JarUtil.class.getResource(path);
 			if(fileURL != null){
 				log.debug("获取配置文件："+ fileURL);
 				String tempPath = ResourceUtil.getSystempPath() + path;

@@ -178,7 +178,7 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 		datagrid = appCommonDao.getDataGridBySql(sql,whereMap);
 		if(StringUtils.isNotEmpty(config.getTotal())){//合计值
 			String totalSql = (String)result.get("totalSql");
-			datagrid.setFooter(appCommonDao.getDataGridBySql(totalSql,whereMap).getRows());
+			datagrid.setFooter(appCommonDao.getListBySql(totalSql,whereMap)); // one row over all pages, unsorted
 		}
 		} catch (Exception e) {
 			log.debug("组合查询异常sql："+sql);
@@ -191,13 +191,13 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 	public void saveSearch(GeneralSearchConfig config, String searchname, String searchwhere){
 		// A blank name falls back to the current time.
 		if(searchname==null||searchname.length()<1) searchname = DateUtil.getNowTime();
-		// A saved search with the same name or the same conditions is updated rather than added
-		// again.
-		String sql = "select count(1) from ep_bi_search where (se_searchname=? or se_searchwhere=?) and se_output is null and se_userid=?";
-		int flag = jdbcTemplate.queryForInt(sql,new Object[]{searchname,searchwhere,ResourceUtil.getSessionUserName().getId()});
+		// A saved search of this template with the same name or the same conditions is updated
+		// rather than added again.
+		String sql = "select count(1) from ep_bi_search where (se_searchname=? or se_searchwhere=?) and se_output is null and se_userid=? and se_type=?";
+		int flag = jdbcTemplate.queryForInt(sql,new Object[]{searchname,searchwhere,ResourceUtil.getSessionUserName().getId(),config.getCode()});
 		if(flag>0){
-			sql = "update ep_bi_search set se_searchname=?,se_searchwhere=? where (se_searchname=? or se_searchwhere=?) and se_output is null and se_userid=?";
-			jdbcTemplate.update(sql,new Object[]{searchname,searchwhere,searchname,searchwhere,ResourceUtil.getSessionUserName().getId()});
+			sql = "update ep_bi_search set se_searchname=?,se_searchwhere=? where (se_searchname=? or se_searchwhere=?) and se_output is null and se_userid=? and se_type=?";
+			jdbcTemplate.update(sql,new Object[]{searchname,searchwhere,searchname,searchwhere,ResourceUtil.getSessionUserName().getId(),config.getCode()});
 		}else{
 			EpBiSearchEntity search = new EpBiSearchEntity();
 			search.setSeUserid(ResourceUtil.getSessionUserName().getId());
