@@ -38,6 +38,7 @@ public class EpBiDocumentManageTest extends AbstractEpTest {
 		jdbc.update("delete from ep_bi_documentmanage where name like 't\\_%'");
 		jdbc.update("update ep_sys_parameter set value_='true' where keys_='ep.config.dm.delFile'");
 		FileUtils.deleteQuietly(temp);
+		temp.getParentFile().delete(); // when empty
 		FileUtils.deleteQuietly(doc);
 	}
 

@@ -27,6 +27,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 	@After
 	public void cleanCodes() {
 		jdbc.update("delete from ep_sys_code where chdcode like 't\\_%'");
+		jdbc.update("delete from ep_sys_parameter where paramkey like 't\\_%'");
 	}
 
 	/** 19: the 31 pages and scripts are copied into a fresh web root, then modules_override/ep replaces one. */
@@ -111,7 +112,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals("130053", json(get(COMMON).param("getDeptName", "").param("type", "1")).get(0).path("id").asText());
 		assertEquals("130054", json(get(COMMON).param("getDeptName", "").param("type", "2")).get(0).path("id").asText());
 		assertTrue(json(get(COMMON).param("getDeptName", "").param("type", "3")).size() >= 2);
-		assertEquals("Sylarix", json(get(COMMON).param("getSysConfig", "").param("type", "")).path("sysconfig-systemName").path("chdSysCode").asText());
+		assertEquals("Sylarix", json(get(COMMON).param("getSysConfig", "")).path("sysconfig-systemName").path("chdSysCode").asText());
 		assertEquals("Sylarix", json(get(COMMON).param("getSysConfig", "").param("type", "epSysParameter")).path("sysconfig-systemName").path("value").asText());
 
 		// admin holds the role that lifts the filter: the whole tree, ordered by description
@@ -122,6 +123,14 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals(0, json(get(COMMON).param("getUsersByDepartId", "").param("departId", "130053")).path("total").asInt());
 		assertEquals("t_tree", page(get(COMMON).param("orgChoose", "").param("treeUrl", "t_tree"), "orgChoose").getRequest().getAttribute("treeUrl"));
 		page(get(COMMON).param("departAndUserPage", ""), "personChoose");
+
+		// the options group's filter, id and where ({..} quoted) apply to everybody without a lifting role
+		jdbc.update("insert into ep_sys_parameter (paramkey, keys_, value_, parentkey, valide, sort) values ('t_org','ep.config.org.t_opt','',null,true,1),"
+				+ "('t_org_f','ep.config.org.t_opt.filter','true','t_org',true,1),('t_org_i','ep.config.org.t_opt.id','130053','t_org',true,2),"
+				+ "('t_org_w','ep.config.org.t_opt.where',' and departname={综合部}','t_org',true,3)");
+		JsonNode opt = json(get(COMMON).param("getOrgTree", "").param("optionsCode", "t_opt"));
+		assertEquals(1, opt.size());
+		assertEquals("130054", opt.get(0).path("id").asText());
 
 		// zhangsan has no role: the tree is filtered to his department and below
 		session = new MockHttpSession();

@@ -17,6 +17,7 @@ import org.jeecgframework.web.system.pojo.base.TSUser;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 import com.sylarix.app.util.PropertiesUtil;
@@ -27,11 +28,13 @@ import com.sylarix.modules.ep.web.service.EpCommonService;
 /** Jobs 28-30: the EpCommonService calls other modules use, the message template, interpretation records. */
 public class EpCommonServiceTest extends AbstractEpTest {
 	@Autowired
+	@Qualifier("epCommonService")
 	private EpCommonService ep;
 
 	@After
 	public void clean() {
 		jdbc.update("delete from ep_pb_jd where jd_groupid like 't\\_%'");
+		jdbc.update("delete from ep_sys_parameter where paramkey like 't\\_%'");
 		FileUtils.deleteQuietly(new File(PropertiesUtil.getValue("ep.config.rootPath"), "t_biz"));
 	}
 
@@ -64,6 +67,8 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertEquals("[{id=1, text=男}, {id=2, text=女}]", ep.queryDic("sex").toString());
 		assertEquals("[{id=100001, text=男}, {id=100002, text=女}]", ep.queryDic("chdcode", "chdcname,chdename", "where fthcode=__100__ order by sort", "ep_sys_code").toString());
 		assertNull(ep.queryDic("Value_", "Keys_", "where 1=1 union select 1,2"));
+		jdbc.update("insert into ep_sys_parameter (paramkey, keys_, value_, parentkey, valide, sort) values ('t_dic1','{\"en\":\"t_Male\",\"zh-cn\":\"t_男\"}','t_1','t_dic',true,1)");
+		assertEquals("[{id=t_1, text=t_男}]", ep.queryDic("t_dic").toString());
 		assertEquals("[{id=CN, name=中国}, {id=JP, name=日本}]", ep.getCountrys("亚洲").toString());
 		assertNull(ep.getCountrys(""));
 		assertEquals("男", ep.getSysCodeValueByChdcSpell("nan"));
@@ -77,7 +82,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertTrue(ep.getDeptSqlByLoginUser(admin).matches(" and cropId in \\( '13005[34]',  '13005[34]' \\) "));
 		assertEquals(" and corpName in ( '综合部' ) ", ep.getDeptNameSqlByLoginUser(zhang));
 		assertEquals("", ep.getDepartmentSqlByLoginUser(admin));
-		assertEquals(" and DEPARTMENT in ( '综合部')", ep.getDepartmentSqlByLoginUser(zhang));
+		assertEquals(" and DEPARTMENT in ( '综合部' )", ep.getDepartmentSqlByLoginUser(zhang));
 		assertEquals(Arrays.asList("130053"), ep.getSelfAndAllChildCorpIdList("130053", "1"));
 		assertEquals(Arrays.asList("130053", "130054"), ep.getSelfAndAllChildCorpIdList("130053", "0"));
 		assertEquals(2, ep.getSelfAndChildCorpIdList("130053").size());

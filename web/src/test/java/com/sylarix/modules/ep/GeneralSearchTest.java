@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -27,14 +27,10 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.sylarix.modules.ep.util.GeneralSearchConfig;
 import com.sylarix.modules.ep.util.GeneralSearchUtil;
 import com.sylarix.modules.ep.vo.TableVo;
-import com.sylarix.modules.ep.web.service.GeneralSearchService;
 
 /** Job 27: the general search of the seeded "personSearch" template, and the rules of its SQL. */
 public class GeneralSearchTest extends AbstractEpTest {
 	private static final String G = "/generalSearchController", MINE = "se_userid='user_admin' and (se_output is not null or se_searchname like 't\\_%')";
-
-	@Autowired
-	private GeneralSearchService generalSearchService;
 
 	/** Three people: t_gs张 伟 (China, country order 1), t_gs李 明 (France, 3), t_gs王 华 (Japan, 2). */
 	@Before
@@ -46,6 +42,7 @@ public class GeneralSearchTest extends AbstractEpTest {
 	@After
 	public void clean() {
 		jdbc.update("delete from ep_bi_person where id like 't\\_gs%'");
+		jdbc.update("delete from mo_sys_template where id='t_gs'");
 		jdbc.update("delete from ep_bi_search where (se_type='personSearch' or se_type='t_gs') and " + MINE);
 	}
 
@@ -92,6 +89,9 @@ public class GeneralSearchTest extends AbstractEpTest {
 		assertEquals("张李王", names(all));
 		assertEquals(6, all.path("footer").get(0).path("c_c_sort").asInt());
 		assertEquals("1990-01-02 00:00:00", all.path("rows").get(0).path("p_birthday").asText());
+		JsonNode page2 = grid(get(G).param("searchwhere", OURS).param("page", "2").param("rows", "2"));
+		assertEquals("王", names(page2));
+		assertEquals(6, page2.path("footer").get(0).path("c_c_sort").asInt()); // the footer sums every page
 
 		// (order > 2 or name like 王) and name like t_gs: the brackets keep the last condition for both
 		JsonNode tree = grid(get(G).param("searchwhere", where("c.c_sort", "(x", ">", "2", "", "或", "p.name", "", "like", "王", ")", "且", "p.name", "", "like", "t_gs", "", "且")));
@@ -135,7 +135,10 @@ public class GeneralSearchTest extends AbstractEpTest {
 		assertEquals("姓名", s.getRow(1).getCell(0).getStringCellValue());
 		assertEquals(5, s.getPhysicalNumberOfRows());
 		wb.close();
-		assertFalse(new java.io.File(WEB_ROOT, "temp/generalSearch/人员查询.xls").exists());
+		File dir = new File(WEB_ROOT, "temp/generalSearch");
+		assertFalse(new File(dir, "人员查询.xls").exists());
+		dir.delete();
+		dir.getParentFile().delete(); // when empty
 	}
 
 	/** setGradeTable builds the condition row's inputs from the column's type and the saved values (escaped). */
@@ -173,11 +176,12 @@ public class GeneralSearchTest extends AbstractEpTest {
 		assertEquals("[]", text(get(G).param("getGradeTableRow", "").param("id", "t_none")));
 		assertEquals("", text(get(G).param("verifyWhere", "").param("_where", w1)));
 
-		// the same name in another template is a search of its own
-		bindRequest();
-		GeneralSearchConfig other = new GeneralSearchConfig();
-		other.setCode("t_gs");
-		generalSearchService.saveSearch(other, "t_mine", w1);
+		// refreshConfig switches the session to another template; the same name there is a search of its own
+		jdbc.update("insert into mo_sys_template (id, te_code, te_name, te_content, te_businesstype, create_date) values ('t_gs','t_gs','t_模板',"
+				+ "'<s><table name=\"ep_bi_person p\"><condition column=\"p.name\">N</condition></table></s>','generalSearch',now())");
+		assertEquals("t_模板", json(post(G).param("refreshConfig", "").param("code", "t_gs")).path("obj").path("name").asText());
+		assertEquals("t_gs", page(get(G).param("index", ""), "search/search-index").getRequest().getAttribute("code"));
+		text(post(G).param("saveSearch", "").param("searchname", "t_mine").param("searchwhere", w1));
 		assertEquals(w2, jdbc.queryForObject("select se_searchwhere from ep_bi_search where id=?", String.class, id));
 
 		text(post(G).param("deleteSearch", "").param("id", id));

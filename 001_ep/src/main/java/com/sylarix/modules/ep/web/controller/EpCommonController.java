@@ -121,7 +121,7 @@ public class EpCommonController extends AppBaseController {
     @ResponseBody
     public Map<String, Object> getSysConfig() {
 		String type	= getPara("type");	//业务对象
-    	if ("".equals(type)) {
+    	if (StringUtils.isEmpty(type)) {
     		type = "EpSysCodeEntity";
     	}
         return epCommonService.getSysConfig(type);
