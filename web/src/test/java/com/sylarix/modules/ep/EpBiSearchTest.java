@@ -81,4 +81,13 @@ public class EpBiSearchTest extends AbstractEpTest {
 		assertEquals("文件导入成功！", r.path("msg").asText());
 		assertEquals(2, count());
 	}
+
+	/** exportXlsByT fills the shipped template (web root file "Excel模板地址"). */
+	@Test
+	public void exportByTemplate() throws Exception {
+		byte[] x = run(get(S).param("exportXlsByT", "").header("User-Agent", "Mozilla/5.0")).getResponse().getContentAsByteArray();
+		org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new ByteArrayInputStream(x));
+		assertEquals("查询名称", wb.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+		wb.close();
+	}
 }

@@ -270,7 +270,7 @@ public class EpBiSearchController extends AppBaseController {
 	 		, DataGrid dataGrid,ModelMap modelMap) {
 	 	modelMap.put("fileName","通用查询");
 	 	modelMap.put("params",new TemplateExportParams("Excel模板地址"));
-	 	modelMap.put("map",null);
+	 	modelMap.put("map",new java.util.HashMap<String, Object>());
 		modelMap.put("entity",EpBiSearchEntity.class);
 		modelMap.put("list",null);
 		return "jeecgTemplateExcelView";
