@@ -84,6 +84,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals("1", kids.get(0).path("isLeaf").asText());
 		assertTrue(kids.get(0).path("state").isNull());
 		save("t_c1", "t_c3", "是", "1");
+		save("t_p", "t_c1", "是", "1"); // editing a parent keeps it a parent
 		assertEquals("closed", json(get(CODE).param("sysCodeTreeGrid", "").param("id", "t_p")).get(0).path("state").asText());
 
 		save("000", "t_p", "否", "5");
@@ -109,6 +110,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals("---请选择---", sex.get(0).path("text").asText());
 		assertEquals("100001", sex.get(1).path("id").asText());
 		assertEquals("请先初始化业务编码[t_none]", json(get(COMMON).param("getChdsByFthCode", "").param("fthCode", "t_none")).get(0).path("text").asText());
+		assertEquals("请先初始化业务编码[null]", json(get(COMMON).param("getChdsByFthCode", "")).get(0).path("text").asText());
 		assertEquals("130053", json(get(COMMON).param("getDeptName", "").param("type", "1")).get(0).path("id").asText());
 		assertEquals("130054", json(get(COMMON).param("getDeptName", "").param("type", "2")).get(0).path("id").asText());
 		assertTrue(json(get(COMMON).param("getDeptName", "").param("type", "3")).size() >= 2);

@@ -26,7 +26,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.sylarix.modules.ep.util.GeneralSearchConfig;
 import com.sylarix.modules.ep.util.GeneralSearchUtil;
-import com.sylarix.modules.ep.vo.TableVo;
 
 /** Job 27: the general search of the seeded "personSearch" template, and the rules of its SQL. */
 public class GeneralSearchTest extends AbstractEpTest {
@@ -79,9 +78,10 @@ public class GeneralSearchTest extends AbstractEpTest {
 		assertEquals("c_c_sort,", c.path("total").asText());
 		assertEquals("c.name", c.path("tablesList").get(1).path("linkcolumn").asText());
 		assertTrue(json(get(G).param("getConfigList", "")).toString().contains("{\"id\":\"personSearch\",\"text\":\"人员查询\"}"));
+		assertEquals(0, json(get(G).param("refreshConfig", "").param("code", "NOSUCH")).path("obj").path("tablesList").size());
 	}
 
-	/** Simple conditions and the bracketed tree, values bound (numbers as numbers), the footer sums the total column. */
+	/** Simple conditions and the bracketed tree, values bound, the footer sums the total column. */
 	@Test
 	public void datagridConditionsAndTotals() throws Exception {
 		JsonNode all = grid(get(G).param("searchwhere", OURS));
@@ -124,6 +124,9 @@ public class GeneralSearchTest extends AbstractEpTest {
 		JsonNode row = json(get(G).param("datagrid", "").param("searchwhere", OURS).param("sort", "c_c_sort")).path("rows").get(0);
 		assertEquals(2, row.size());
 		assertEquals(1, row.path("c_c_sort").asInt());
+		text(get(G).param("refreshConfig", "")); // the session's config now holds the stored columns
+		text(post(G).param("setColumns", "").param("output_nodes_param", out.replace("c.c_sort", "p.sex")));
+		assertTrue(json(get(G).param("datagrid", "").param("searchwhere", OURS).param("sort", "p_name")).path("rows").get(0).has("p_sex"));
 	}
 
 	@Test
@@ -148,6 +151,7 @@ public class GeneralSearchTest extends AbstractEpTest {
 		assertEquals("性别", sex.path("text").asText());
 		assertTrue(sex.path("lbracket").asText().contains("value=\"(&quot;\""));
 		assertTrue(sex.path("compare").asText().contains("<option value=\"<>\" selected>"));
+		assertTrue(sex.path("compare").asText().endsWith("</option></select>"));
 		assertTrue(sex.path("value").asText().contains("<option value=\"女\" selected>女</option>"));
 		assertTrue(sex.path("relation").asText().contains("<option selected>或</option>"));
 		assertTrue(gradeValue("c.c_sort").matches(".*numberspinner\\(\\{min: 1,max: 999}\\).*"));
@@ -208,10 +212,5 @@ public class GeneralSearchTest extends AbstractEpTest {
 		sql = GeneralSearchUtil.getWhereToGeneral(c, JSONObject.fromObject("{\"column\":\"tp.name\",\"lbracket\":\"\",\"compare\":\"not like\",\"text\":\"%a\",\"rbracket\":\"\",\"relation\":\"且\"}"), params);
 		assertTrue(sql, sql.matches("tp_name not like :\\w{32} and "));
 		assertEquals("%%a%", params.values().iterator().next());
-
-		TableVo n = c.getColumnTable().get("tp.n");
-		assertEquals(new java.math.BigDecimal("-2.5"), GeneralSearchUtil.value(n, "-2.5"));
-		assertEquals("2x", GeneralSearchUtil.value(n, "2x"));
-		assertFalse(GeneralSearchUtil.value(c.getColumnTable().get("tp.name"), "2") instanceof Number);
 	}
 }

@@ -126,6 +126,7 @@ public class MoSyMongoDBServiceTest extends AbstractWebTest {
 			mongo.insertOne(new Document("n", 9));
 			assertEquals(9, MongoDBUtil.instance.getCollection("t_db2", MongoDBUtil.collName).find().first().get("n"));
 			assertNull(mongo.fetch(coll, map("n", 1)));
+			assertEquals("t_db2", mongo.getMongoTemplate().getDb().getName());
 		} finally {
 			MongoDBUtil.instance.getMongoClient().getDatabase("t_db2").drop();
 			mongo.setDbName(db);

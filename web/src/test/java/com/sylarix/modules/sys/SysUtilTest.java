@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sylarix.app.util.PropertiesUtil;
 import com.sylarix.modules.sys.util.JarUtil;
 import com.sylarix.modules.sys.util.PaginationUtil;
 import com.sylarix.modules.sys.util.SqlUtil;
@@ -24,6 +25,8 @@ import org.apache.commons.io.IOUtils;
 import org.jeecgframework.core.util.ResourceUtil;
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Job 18: PaginationUtil, SqlUtil.join and JarUtil, the helpers other modules call. */
@@ -70,6 +73,28 @@ public class SysUtilTest {
 		assertEquals("2024-01-02 0:0:0", v.get("from"));
 		assertEquals("2024-01-05 23:59:59", v.get("to"));
 		assertEquals(4, v.size());
+	}
+
+	/** The bound texts are compared with a timestamp and a number column on the database of dbconfig.properties. */
+	@Test
+	public void joinRunsOnTheDatabase() {
+		String f = "dbconfig.properties";
+		SingleConnectionDataSource ds = new SingleConnectionDataSource(PropertiesUtil.getValue(f, "jdbc.url"),
+				PropertiesUtil.getValue(f, "jdbc.username"), PropertiesUtil.getValue(f, "jdbc.password"), true);
+		try {
+			NamedParameterJdbcTemplate t = new NamedParameterJdbcTemplate(ds);
+			t.getJdbcOperations().execute("create temp table t_join (n int, d timestamp)");
+			t.getJdbcOperations().execute("insert into t_join values (1, '2024-01-03 08:00'), (2, '2024-01-05 23:00'), (2, '2024-01-06 00:00')");
+			MockHttpServletRequest r = new MockHttpServletRequest();
+			r.addParameter("from", "2024-01-02");
+			r.addParameter("to", "2024-01-05");
+			r.addParameter("n", "2");
+			Map<String, Object> v = new HashMap<String, Object>();
+			String sql = "select count(*) from t_join where 1=1" + SqlUtil.join(r, v, new String[] { "from", "d", "date", "to" }, new String[] { "n", "n" });
+			assertEquals(1, (int) t.queryForObject(sql, v, Integer.class));
+		} finally {
+			ds.destroy();
+		}
 	}
 
 	@Test

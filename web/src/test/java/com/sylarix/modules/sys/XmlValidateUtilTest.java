@@ -103,11 +103,12 @@ public class XmlValidateUtilTest {
 		}
 	}
 
-	/** createErrorXml writes to PropertiesUtil.getValue("") + "/" + name, i.e. the file-system root, as the code has it. */
+	/** createErrorXml writes to the folder of the settings key "" (sysConfig.properties), made when missing. */
 	@Test
 	public void createErrorXmlWritesTheErrorsWithTheNumberFromTheName() throws Exception {
 		ValidateHandler h = XmlValidateUtil.validateByXsd(bad, xsd, false);
-		File f = new File("/t" + System.nanoTime() + "_77.xml");
+		File f = new File("/tmp/sylarix/xml/t" + System.nanoTime() + "_77.xml");
+		FileUtils.deleteQuietly(f.getParentFile());
 		try {
 			h.createErrorXml(f.getName(), "seq");
 			Document doc = new SAXReader().read(f);

@@ -18,6 +18,7 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
+import org.hibernate.type.StandardBasicTypes;
 import org.jeecgframework.core.common.hibernate.qbc.CriteriaQuery;
 import org.jeecgframework.tag.vo.datatable.SortDirection;
 import org.springframework.beans.factory.InitializingBean;
@@ -123,7 +124,11 @@ public class AppCommonDao implements InitializingBean {
 	private Query query(String hql, Object... params) {
 		Query q = getSession().createQuery(hql);
 		for (int i = 0; params != null && i < params.length; i++) {
-			q.setParameter(i, params[i]);
+			if (params[i] == null) {
+				q.setParameter(i, null, StandardBasicTypes.STRING); // typed null: compared with any column, matches no row
+			} else {
+				q.setParameter(i, params[i]);
+			}
 		}
 		return q;
 	}

@@ -217,14 +217,9 @@ public class GeneralSearchUtil {
 		if(compare.contains("like")){
 			whereMap.put(uuid, "%"+paramJson.getString("text")+"%");
 		}else{
-			whereMap.put(uuid, value(t, paramJson.getString("text")));
+			whereMap.put(uuid, paramJson.getString("text"));
 		}
 		return sffer.toString();
-	}
-
-	/** 条件值：numberspinner字段的数字按数值绑定（数据库不拿数字列与文本参数比较），其余按文本 */
-	public static Object value(TableVo t, String text) {
-		return t != null && "numberspinner".equalsIgnoreCase(t.getType()) && text.matches("-?\\d+(\\.\\d+)?") ? new java.math.BigDecimal(text) : text;
 	}
 	
 	/**
@@ -260,7 +255,7 @@ public class GeneralSearchUtil {
 		sf.append("<option value=\"<=\" " + (("<=").equals(value) ? "selected":"") + ">" + "小于等于" + "</option>");
 		sf.append("<option value=\"like\" " + (("like").equals(value) ? "selected":"") + ">" + "包含" + "</option>");
 		sf.append("<option value=\"not like\" " + (("not like").equals(value) ? "selected":"") + ">" + "不包含" + "</option>");
-		sf.append("<select>");
+		sf.append("</select>");
 	    return sf.toString();
 	}
 	

@@ -151,6 +151,7 @@ public class EpSysCodeController extends EpCommonController {
 			if (code == null) {
 				code = new EpSysCodeEntity();
 				code.setChdCode(chdCode);
+				code.setIsLeaf("1");
 			}
 			code.setFthCode(fthCode);
 			code.setChdCname(chdCname);
@@ -167,7 +168,6 @@ public class EpSysCodeController extends EpCommonController {
 				code.setIsUsing("1");
 			}
 			code.setSort((long) Integer.parseInt(sort));
-			code.setIsLeaf("1");
 			appCommonService.saveOrUpdate(code);
 			appCommonService.execute(strSQL);
 		}

@@ -97,6 +97,7 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 			jdbcTemplate.update(sql, new Object[]{columns, ResourceUtil.getSessionUserName().getId(), config.getCode()});
 			log.info("更新查询成功："+sql);
 		}
+		config.setOutput(columns);
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 				String _n = UUID.randomUUID().toString().replaceAll("-", "");
 				_where.append(" and "+_name);
 				_where.append("=:"+_n);
-				whereMap.put(_n, GeneralSearchUtil.value(config.getColumnTable().get(json.getString("name")), _value));
+				whereMap.put(_n, _value);
 			}
 		}
 		String searchwhere = (String)params.get("searchwhere");//查询条件,来自搜索表达树

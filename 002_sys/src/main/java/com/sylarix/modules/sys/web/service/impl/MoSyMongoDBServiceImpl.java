@@ -44,6 +44,7 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 	@Override
 	public String setDbName(String dbName) {
 		MongoDBUtil.dbName = dbName;
+		mongoTemplate = null;
 		log.info("MongoDB已经切换数据库到["+dbName+"]");
 		return "success";
 	}
