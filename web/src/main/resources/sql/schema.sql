@@ -30,7 +30,7 @@ CREATE TABLE IF NOT EXISTS ep_sys_code (
 	type varchar(255)
 );
 
--- sequence rules and generated values (EpSysSeqEntity, EpSysSeqHistoryEntity)
+-- sequence rules (EpSysSeqEntity)
 CREATE TABLE IF NOT EXISTS ep_sys_seq (
 	id varchar(32) PRIMARY KEY,
 	name_en varchar(100),
@@ -43,12 +43,6 @@ CREATE TABLE IF NOT EXISTS ep_sys_seq (
 	suffix varchar(200),
 	business_type varchar(100),
 	update_time timestamp
-);
-CREATE TABLE IF NOT EXISTS ep_sys_seq_history (
-	id integer PRIMARY KEY,
-	seq_name_en varchar(100),
-	seq_content varchar(500),
-	create_time timestamp
 );
 
 -- countries (EpCacheService.getCountrys*)

@@ -37,8 +37,6 @@ public interface AppCommonService extends SystemService {
 
 	List<Map<String, Object>> findBySql(String sql, Object... params);
 
-	List<Map<String, Object>> findForJdbc(String sql, Object... params);
-
 	/** The first SQL row, null when none. */
 	Map<String, Object> findOneForJdbc(String sql, Object... params);
 

@@ -25,16 +25,13 @@ public class TagUtil {
 
 	/**
 	 * Rows carry the simple-valued properties of each result (associations and lazy proxies are left
-	 * out), or, when dataGrid.field lists comma-separated property paths such as "TSFunction.id", those
-	 * paths as keys. Map results are written as they are.
+	 * out). Map results are written as they are.
 	 */
 	public static void datagrid(HttpServletResponse response, DataGrid dataGrid) {
-		String[] fields = dataGrid.getField() == null || dataGrid.getField().trim().length() == 0 ? null
-				: dataGrid.getField().split(",");
 		List<Object> rows = new ArrayList<Object>();
 		if (dataGrid.getResults() != null) {
 			for (Object o : dataGrid.getResults()) {
-				rows.add(o == null || o instanceof Map || BeanUtils.isSimpleValueType(o.getClass()) ? o : row(o, fields));
+				rows.add(o == null || o instanceof Map || BeanUtils.isSimpleValueType(o.getClass()) ? o : row(o));
 			}
 		}
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
@@ -50,28 +47,14 @@ public class TagUtil {
 		}
 	}
 
-	private static Map<String, Object> row(Object o, String[] fields) {
+	private static Map<String, Object> row(Object o) {
 		BeanWrapper bw = PropertyAccessorFactory.forBeanPropertyAccess(o);
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		if (fields == null) {
-			for (PropertyDescriptor pd : bw.getPropertyDescriptors()) {
-				if (pd.getReadMethod() != null && pd.getPropertyType() != null && !"class".equals(pd.getName())
-						&& BeanUtils.isSimpleValueType(pd.getPropertyType())) {
-					row.put(pd.getName(), bw.getPropertyValue(pd.getName()));
-				}
+		for (PropertyDescriptor pd : bw.getPropertyDescriptors()) {
+			if (pd.getReadMethod() != null && pd.getPropertyType() != null && !"class".equals(pd.getName())
+					&& BeanUtils.isSimpleValueType(pd.getPropertyType())) {
+				row.put(pd.getName(), bw.getPropertyValue(pd.getName()));
 			}
-			return row;
-		}
-		for (String f : fields) {
-			String path = f.trim();
-			Object value = null;
-			try {
-				value = bw.getPropertyValue(path);
-			} catch (Exception e) {
-				// a null step in the path or an unloaded association: the cell stays empty
-				log.debug("datagrid field " + path + " not readable: " + e.getMessage());
-			}
-			row.put(path, value != null && BeanUtils.isSimpleValueType(value.getClass()) ? value : null);
 		}
 		return row;
 	}

@@ -25,10 +25,6 @@ public class ClientManager {
 		clients.put(sessionId, client);
 	}
 
-	public void removeClinet(String sessionId) {
-		clients.remove(sessionId);
-	}
-
 	public Client getClient(String sessionId) {
 		return sessionId == null ? null : clients.get(sessionId);
 	}

@@ -11,20 +11,15 @@ import org.jeecgframework.core.common.model.json.DataGrid;
 
 public class CriteriaQuery {
 
-	private final Class<?> entityClass;
 	private final DataGrid dataGrid;
 	private final DetachedCriteria detachedCriteria;
 	private final List<Criterion> criterions = new ArrayList<Criterion>();
 
 	public CriteriaQuery(Class<?> entityClass, DataGrid dataGrid) {
-		this.entityClass = entityClass;
 		this.dataGrid = dataGrid;
 		this.detachedCriteria = DetachedCriteria.forClass(entityClass);
 	}
 
-	public Class<?> getEntityClass() {
-		return entityClass;
-	}
 	public DataGrid getDataGrid() {
 		return dataGrid;
 	}

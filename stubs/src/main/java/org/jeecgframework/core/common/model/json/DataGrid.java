@@ -11,7 +11,6 @@ public class DataGrid {
 	private int rows = 10;
 	private String sort;
 	private SortDirection order = SortDirection.asc;
-	private String field;
 	private int total;
 	private List results;
 
@@ -38,12 +37,6 @@ public class DataGrid {
 	}
 	public void setOrder(SortDirection order) {
 		this.order = order;
-	}
-	public String getField() {
-		return field;
-	}
-	public void setField(String field) {
-		this.field = field;
 	}
 	public int getTotal() {
 		return total;
