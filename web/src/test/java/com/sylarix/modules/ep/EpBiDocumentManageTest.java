@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,11 +75,17 @@ public class EpBiDocumentManageTest extends AbstractEpTest {
 		assertEquals("t_doc.doc", grid.path("rows").get(0).path("documentName").asText());
 		assertEquals("管理员", grid.path("rows").get(0).path("realname").asText());
 		assertEquals(Boolean.TRUE, page(get(DM).param("goUpdate", "").param("id", id), "dm/epBiDocumentManage-update").getRequest().getAttribute("fileExists"));
+		// a path out of the document root is refused on update and on add; a failed save says so
+		assertEquals("文档路径无效", json(post(DM).param("doSave", "").param("id", id).param("documentPath", "../../t_out")).path("msg").asText());
+		assertEquals("文档路径无效", json(post(DM).param("doSave", "").param("name", "t_out").param("documentPath", "../../t_out").param("documentName", "t.doc")).path("msg").asText());
+		assertFalse(json(post(DM).param("doSave", "").param("id", id).param("name", StringUtils.repeat("t", 101))).path("success").asBoolean());
 
 		// saveFile writes the edited content, loadFile sends it back
 		assertEquals("success", text(fileUpload(DM).file(new MockMultipartFile("upLoadFile", "x.doc", null, "v2".getBytes()))
 				.param("saveFile", "").param("id", id).param("documentPath", "template").param("documentName", "t_doc.doc")));
 		assertEquals("v2", FileUtils.readFileToString(doc, "UTF-8"));
+		assertEquals("error", text(fileUpload(DM).file(new MockMultipartFile("upLoadFile", "x.doc", null, "v3".getBytes()))
+				.param("saveFile", "").param("id", id).param("documentPath", "template").param("documentName", "")));
 		MockHttpServletResponse res = run(get(DM).param("loadFile", "").param("id", id)).getResponse();
 		assertEquals("v2", res.getContentAsString());
 		assertTrue(res.getHeader("Content-Disposition").endsWith("filename=t_doc.doc"));

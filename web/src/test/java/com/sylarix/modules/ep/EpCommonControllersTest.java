@@ -19,6 +19,7 @@ import org.springframework.web.servlet.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sylarix.modules.ep.core.MoEpInit;
+import com.sylarix.modules.ep.web.controller.EpCommonController;
 
 /** Jobs 19-22 and 31: module start, front-end API, code dictionary, common lookups, export view. */
 public class EpCommonControllersTest extends AbstractEpTest {
@@ -28,6 +29,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 	public void cleanCodes() {
 		jdbc.update("delete from ep_sys_code where chdcode like 't\\_%'");
 		jdbc.update("delete from ep_sys_parameter where paramkey like 't\\_%'");
+		jdbc.update("delete from t_s_depart where id like 't\\_%'");
 	}
 
 	/** 19: the 31 pages and scripts are copied into a fresh web root, then modules_override/ep replaces one. */
@@ -117,10 +119,12 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals("Sylarix", json(get(COMMON).param("getSysConfig", "")).path("sysconfig-systemName").path("chdSysCode").asText());
 		assertEquals("Sylarix", json(get(COMMON).param("getSysConfig", "").param("type", "epSysParameter")).path("sysconfig-systemName").path("value").asText());
 
-		// admin holds the role that lifts the filter: the whole tree, ordered by description
+		// admin holds the role that lifts the filter: the whole tree, ordered by description, numbers first
+		jdbc.update("insert into t_s_depart (id, departname, description, parentdepartid, pids) values ('t_d','t_部','x','130053','130053,t_d')");
 		JsonNode all = json(get(COMMON).param("getOrgTree", "").param("optionsCode", "default"));
 		assertEquals("130053", all.get(0).path("id").asText());
 		assertEquals("130054", all.get(1).path("id").asText());
+		assertEquals("t_d", all.get(2).path("id").asText());
 		assertEquals("user_zhangsan", json(get(COMMON).param("getUsersByDepartId", "").param("departId", "130054")).path("rows").get(0).path("id").asText());
 		assertEquals(0, json(get(COMMON).param("getUsersByDepartId", "").param("departId", "130053")).path("total").asInt());
 		assertEquals("t_tree", page(get(COMMON).param("orgChoose", "").param("treeUrl", "t_tree"), "orgChoose").getRequest().getAttribute("treeUrl"));
@@ -142,6 +146,18 @@ public class EpCommonControllersTest extends AbstractEpTest {
 			assertTrue(d.toString(), !"130053".equals(d.path("id").asText()));
 		}
 		assertEquals("130054", own.get(0).path("id").asText());
+	}
+
+	/** A download's file name is sent URL-encoded. */
+	@Test
+	public void downloadEncodesTheFileName() throws Exception {
+		File f = new File(Files.createTempDirectory("t_dl").toFile(), "t_报告.txt");
+		FileUtils.writeStringToFile(f, "r", "UTF-8");
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		wac.getBean("epCommonController", EpCommonController.class).outPrintFile(res, f.getPath());
+		FileUtils.deleteQuietly(f.getParentFile());
+		assertEquals("attachment;   filename=t_%E6%8A%A5%E5%91%8A.txt", res.getHeader("Content-Disposition"));
+		assertEquals("r", res.getContentAsString());
 	}
 
 	/** 31: the export view writes WEB-INF/view/export.jsp as it is. */

@@ -72,6 +72,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertEquals("[{id=CN, name=中国}, {id=JP, name=日本}]", ep.getCountrys("亚洲").toString());
 		assertNull(ep.getCountrys(""));
 		assertEquals("男", ep.getSysCodeValueByChdcSpell("nan"));
+		assertEquals("", ep.getSysCodeValueByChdcSpell("t_o'n"));
 	}
 
 	/** 28: department scope SQL for a user and the department lists; the login user's roles. */
@@ -87,6 +88,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertEquals(Arrays.asList("130053", "130054"), ep.getSelfAndAllChildCorpIdList("130053", "0"));
 		assertEquals(2, ep.getSelfAndChildCorpIdList("130053").size());
 		assertEquals(new TreeSet<String>(Arrays.asList("A01", "A01A01")), new TreeSet<String>(ep.getChildCorpIdListByName("总部")));
+		assertTrue(ep.getChildCorpIdListByName("t_o'n").isEmpty());
 		assertEquals(new TreeSet<String>(Arrays.asList("总部", "综合部")), new TreeSet<String>(ep.getDepartList("130053")));
 		assertEquals(Arrays.asList("130054"), ep.getDepartIdList("130054"));
 
@@ -103,7 +105,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		v.put("name", "张三");
 		v.put("bizNo", "B1");
 		assertEquals("【Sylarix】张三您好，您的业务B1已受理，如有疑问请致电400-000-0000。", ep.getMsgTemplate(v, null));
-		v.put("code", "t_none");
+		v.put("code", "t_o'n");
 		assertEquals("", ep.getMsgTemplate(v, null));
 	}
 
@@ -115,13 +117,13 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		ep.saveEpPbJdInfo("t_g1", "i1", "c1", "n1", null, r);
 		Thread.sleep(5);
 		ep.saveEpPbJdInfo("t_g1", "i2", "c2", "n2", null, new MockHttpServletRequest());
-		ep.saveEpPbJdInfo("t_g2", "i3", "c3", "n3", null, null);
+		ep.saveEpPbJdInfo("t_g'2", "i3", "c3", "n3", null, null);
 		List<EpPbJdEntity> list = ep.getEpPbJdList("t_g1");
 		assertEquals(2, list.size());
 		assertEquals("c1", list.get(0).getJdContent());
 		assertEquals("t_proxy", list.get(0).getJdIp());
 		assertEquals(new MockHttpServletRequest().getRemoteAddr(), list.get(1).getJdIp());
-		assertEquals("", ep.getEpPbJdList("t_g2").get(0).getJdIp());
+		assertEquals("", ep.getEpPbJdList("t_g'2").get(0).getJdIp());
 		assertNull(ep.getEpPbJdList(""));
 	}
 }

@@ -42,6 +42,7 @@ public class GeneralSearchTest extends AbstractEpTest {
 	public void clean() {
 		jdbc.update("delete from ep_bi_person where id like 't\\_gs%'");
 		jdbc.update("delete from mo_sys_template where id='t_gs'");
+		jdbc.update("delete from ep_bi_search where id='t_other'");
 		jdbc.update("delete from ep_bi_search where (se_type='personSearch' or se_type='t_gs') and " + MINE);
 	}
 
@@ -188,6 +189,9 @@ public class GeneralSearchTest extends AbstractEpTest {
 		text(post(G).param("saveSearch", "").param("searchname", "t_mine").param("searchwhere", w1));
 		assertEquals(w2, jdbc.queryForObject("select se_searchwhere from ep_bi_search where id=?", String.class, id));
 
+		jdbc.update("insert into ep_bi_search (id, se_searchname, se_userid, se_type) values ('t_other','t_other','user_zhangsan','t_gs')");
+		text(post(G).param("deleteSearch", "").param("id", "t_other")); // another user's search stays
+		assertEquals(1, (int) jdbc.queryForObject("select count(*) from ep_bi_search where id='t_other'", Integer.class));
 		text(post(G).param("deleteSearch", "").param("id", id));
 		assertEquals(1, (int) jdbc.queryForObject("select count(*) from ep_bi_search where se_searchname='t_mine'", Integer.class));
 	}
@@ -201,6 +205,7 @@ public class GeneralSearchTest extends AbstractEpTest {
 		assertEquals("tp_n2,tp_n,", c.getTotal());
 		assertEquals("select * from (select name \"name\",tp.name \"tp_name\",tp.n \"tp_n\",p.name \"p_name\" from a tp  left join b p on tp.id=p.id ) tempsearch",
 				GeneralSearchUtil.getFromSql(c, null));
+		assertTrue(GeneralSearchUtil.getFromSql(c, "[]").startsWith("select * from (select name"));
 		assertTrue(GeneralSearchUtil.getFromSql(c, "[{\"id\":\"p.name\"}]").startsWith("select  distinct p_name from (select name"));
 
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -119,6 +119,8 @@ public class EpBiDocumentManageController extends EpCommonController {
 			 }
 		} catch (Exception e) {
 			log.error("保存文档发现问题：" + e.getMessage(), e);
+			super.saveToResponse(response, "error", "text/html;charset=utf-8", "utf-8");
+			return;
 		}
 
 		r.put("success", "true");
@@ -153,10 +155,13 @@ public class EpBiDocumentManageController extends EpCommonController {
 					response.setContentLength((int)length);
 					byte[] w = new byte[2048];
 					int len = 0;
-					while ((len = in.read(w)) > 0) {
-						response.getOutputStream().write(w, 0, len);
+					try {
+						while ((len = in.read(w)) > 0) {
+							response.getOutputStream().write(w, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 				}
 			}
 		} catch (Exception e) {
@@ -263,18 +268,33 @@ public class EpBiDocumentManageController extends EpCommonController {
                 		}
                 	}
                 }
+                if(!isInsideBase(getFilePath(), epCommonService.getBusinessPath(getFilePath(), dm.getDocumentPath()) + dm.getDocumentName())){
+                	j.setSuccess(false);
+                	j.setMsg("文档路径无效");
+                	return j;
+                }
                 
                 epCommonService.save(dm);
                 log.info("添加文档成功[主键:"+dm.getId()+",用户:"+dm.getDmUserid()+"]");
             } else {
             	EpBiDocumentManageEntity dmDb = epCommonService.get(EpBiDocumentManageEntity.class, id);
             	if(dmDb!=null){
+            		String rootFilePath = getFilePath();
+            		String filePathAndName = epCommonService.getBusinessPath(rootFilePath, dm.getDocumentPath()!=null?dm.getDocumentPath():dmDb.getDocumentPath())
+            				+ (dm.getDocumentName()!=null?dm.getDocumentName():dmDb.getDocumentName());
+            		if(!isInsideBase(rootFilePath, filePathAndName)){
+            			j.setSuccess(false);
+            			j.setMsg("文档路径无效");
+            			return j;
+            		}
 	            	MyBeanUtils.copyBeanNotNull2Bean(dm, dmDb);
 	                epCommonService.saveOrUpdate(dmDb);
 	                log.info("更新文档成功[主键:"+dm.getId()+",用户:"+dm.getDmUserid()+"]");
             	}
             }
         } catch (Exception e) {
+        	j.setSuccess(false);
+        	j.setMsg("添加或更新文档失败");
         	log.error("添加或更新文档失败："+e.getMessage(), e);
         }
 		return j;

@@ -187,8 +187,10 @@ public class EpBiPersonController extends EpCommonController {
 			j.setAttributes(map);
 			return j;
 		} catch (Exception e) {
-			message = "获取拼音失败："+e.getMessage();
+			String message = "获取拼音失败："+e.getMessage();
 			log.error(message, e);
+			j.setSuccess(false);
+			j.setMsg(message);
 		}
 		
 		return j;
@@ -427,7 +429,7 @@ public class EpBiPersonController extends EpCommonController {
 		// Unlike doAdd and doUpdate, a failed delete here throws BusinessException rather than
 		// returning success=false.
 		p = (EpBiPersonEntity)systemService.getEntity(EpBiPersonEntity.class,p.getId());
-		message = "人员信息删除成功";
+		String message = "人员信息删除成功";
 		try{
 			appCommonService.delete(p);
 			

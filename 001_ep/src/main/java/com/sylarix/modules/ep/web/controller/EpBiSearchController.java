@@ -5,6 +5,7 @@ import com.sylarix.modules.ep.web.entity.EpBiSearchEntity;
 import com.sylarix.modules.ep.web.service.EpBiSearchServiceI;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -95,7 +96,7 @@ public class EpBiSearchController extends AppBaseController {
 		AjaxJson j = new AjaxJson();
 		// The row is reloaded by id, so only the id from the request decides what is deleted.
 		epBiSearch = systemService.getEntity(EpBiSearchEntity.class, epBiSearch.getId());
-		message = "通用查询删除成功";
+		String message = "通用查询删除成功";
 		try{
 			epBiSearchService.delete(epBiSearch);
 			systemService.addLog(message, Globals.Log_Type_DEL, Globals.Log_Leavel_INFO);
@@ -119,7 +120,7 @@ public class EpBiSearchController extends AppBaseController {
 	@ResponseBody
 	public AjaxJson doBatchDel(String ids,HttpServletRequest request) {
 		AjaxJson j = new AjaxJson();
-		message = "通用查询删除成功";
+		String message = "通用查询删除成功";
 		try{
 			// Ids are comma-separated and deleted and logged one at a time. An empty string still
 			// yields one empty id. If a delete fails midway, the ones already deleted are not
@@ -150,7 +151,7 @@ public class EpBiSearchController extends AppBaseController {
 	@ResponseBody
 	public AjaxJson doAdd(EpBiSearchEntity epBiSearch,HttpServletRequest request) {
 		AjaxJson j = new AjaxJson();
-		message = "通用查询添加成功";
+		String message = "通用查询添加成功";
 		try{
 			
 			epBiSearchService.save(epBiSearch);
@@ -175,7 +176,7 @@ public class EpBiSearchController extends AppBaseController {
 	@ResponseBody
 	public AjaxJson doUpdate(EpBiSearchEntity epBiSearch,HttpServletRequest request) {
 		AjaxJson j = new AjaxJson();
-		message = "通用查询更新成功";
+		String message = "通用查询更新成功";
 		// The lookup sits outside the try, so a failure here propagates instead of producing the
 		// update-failed message.
 		EpBiSearchEntity t = epBiSearchService.get(EpBiSearchEntity.class, epBiSearch.getId());
@@ -300,9 +301,10 @@ public class EpBiSearchController extends AppBaseController {
 			 params.setTitleRows(2);
 			 params.setHeadRows(1);
 			 params.setNeedSave(true);
+			 InputStream in = null;
 			 try 
 			 {
-			 	List<EpBiSearchEntity> listEpBiSearchEntitys = ExcelImportUtil.importExcel(file.getInputStream(),EpBiSearchEntity.class,params);
+			 	List<EpBiSearchEntity> listEpBiSearchEntitys = ExcelImportUtil.importExcel(in = file.getInputStream(),EpBiSearchEntity.class,params);
 	             // Rows are saved one by one, so a failure partway leaves the earlier rows of that
 	             // file saved while the message reports failure.
 	             for (EpBiSearchEntity epBiSearch : listEpBiSearchEntitys) {
@@ -314,7 +316,7 @@ public class EpBiSearchController extends AppBaseController {
 				 log.error(ExceptionUtil.getExceptionMessage(e));
 			 }finally{
 			 	try {
-					file.getInputStream().close();
+					if (in != null) in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -239,10 +239,13 @@ public class EpCommonController extends AppBaseController {
 			    response.setContentLength((int) length);
 			    byte[] w = new byte[2048];
 			    int len = 0;
-			    while ((len = in.read(w)) > 0) {
-			      response.getOutputStream().write(w, 0, len);
+			    try {
+			      while ((len = in.read(w)) > 0) {
+			        response.getOutputStream().write(w, 0, len);
+			      }
+			    } finally {
+			      in.close();
 			    }
-			    in.close();
 			}
     	}
     }
@@ -351,6 +354,10 @@ public class EpCommonController extends AppBaseController {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						in.close();
+					}
 				}
 			}
     	}catch(Exception e){

@@ -28,7 +28,7 @@ public class EpSysCodeController extends EpCommonController {
     @RequestMapping(params = "sysCodeTreeGrid")
     @ResponseBody
 	public List<EpSysCodeEntity> sysCodeTreeGrid(HttpServletRequest request,TreeGrid treegrid) {
-	     	String hql="from EpSysCodeEntity where chdcode='000' or fthCode ='000' ";
+	     	String hql="from EpSysCodeEntity where chdCode='000' or fthCode ='000' ";
 	     	String fthCode=treegrid.getId();//树名称的id
 	     	if(fthCode!=null&&!fthCode.equals("")){
 	     		hql="from EpSysCodeEntity where fthCode='"+fthCode.replace("'", "''")+"' ";
@@ -167,7 +167,9 @@ public class EpSysCodeController extends EpCommonController {
 				code.setValide(true);
 				code.setIsUsing("1");
 			}
-			code.setSort((long) Integer.parseInt(sort));
+			if (StringUtils.isNotEmpty(sort)) {
+				code.setSort((long) Integer.parseInt(sort));
+			}
 			appCommonService.saveOrUpdate(code);
 			appCommonService.execute(strSQL);
 		}

@@ -27,6 +27,7 @@ import net.sf.json.JSONObject;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.jeecgframework.core.common.exception.BusinessException;
 import org.jeecgframework.core.common.model.json.AjaxJson;
 import org.jeecgframework.poi.excel.ExcelExportUtil;
 import org.jeecgframework.poi.excel.entity.ExportParams;
@@ -242,13 +243,17 @@ public class GeneralSearchController extends AppCommonController {
 			Workbook workbook = ExcelExportUtil.exportExcel(new ExportParams(name,name),
 					entity, dataList);
 			FileOutputStream fos = new FileOutputStream(tempFile);
-			workbook.write(fos);
-			fos.close();
+			try {
+				workbook.write(fos);
+			} finally {
+				fos.close();
+			}
 			FileUtil.makeFileToResponse(tempFile, response);
 			FileUtil.delFile(tempFile);
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new BusinessException(e.getMessage());
 		}
 		
 	}
@@ -405,7 +410,10 @@ public class GeneralSearchController extends AppCommonController {
 	@RequestMapping(params = "deleteSearch")
 	public void deleteSearch() {
 		String id = request.getParameter("id");
-		this.appCommonService.deleteEntityById(EpBiSearchEntity.class, id);
+		EpBiSearchEntity search = this.appCommonService.get(EpBiSearchEntity.class, id);
+		if (search != null && this.getLoginUser().getId().equals(search.getSeUserid())) {
+			this.appCommonService.deleteEntityById(EpBiSearchEntity.class, id);
+		}
 	}
 	
 	

@@ -62,7 +62,7 @@ public class EpCacheServiceImpl extends AppCommonServiceImpl implements EpCacheS
 		if (StringUtil.strValidate(dictTable, PropertiesUtil.getValue("filter.url.sql")) || StringUtil.strValidate(dictTable, PropertiesUtil.getValue("filter.url.js"))) {
 			return null;
 		}
-		dictCondition = dictCondition.replace("__", "'");
+		dictCondition = StringUtils.replace(dictCondition, "__", "'");
 		String lang = "zh-cn";
 		String dt = "";
 		if (dictText.contains(",")) {

@@ -183,8 +183,8 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
     @Override
     public String getSysCodeValueByChdcSpell(String chdSpell){
         String hql="";
-        hql = "from EpSysCodeEntity where  chdSpell = '" + chdSpell+"'";
-        List<EpSysCodeEntity> list = appCommonDao.find(hql);
+        hql = "from EpSysCodeEntity where  chdSpell = ?";
+        List<EpSysCodeEntity> list = appCommonDao.find(hql, chdSpell);
         String chdcName="";
         if (list!=null && list.size()>0 && list.get(0)!=null){
             chdcName=list.get(0).getChdCname();
@@ -265,9 +265,9 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
     @Override
     public List<String> getChildCorpIdListByName(String deptName) {
         String sql = "select distinct departCode from t_s_depart where departCode in ( "
-        		+ "select departCode from t_s_depart where (parentdepartid = (select id from t_s_depart where departName = '"+deptName+"')) "
-        		+ " or (id = (select id from t_s_depart where departName = '"+deptName+"') ) )";
-        List<String> deptIds = appCommonDao.findListbySql(sql);
+        		+ "select departCode from t_s_depart where (parentdepartid = (select id from t_s_depart where departName = ?)) "
+        		+ " or (id = (select id from t_s_depart where departName = ?) ) )";
+        List<String> deptIds = appCommonDao.findListbySql(sql, deptName, deptName);
         return deptIds;
     }
 
@@ -304,7 +304,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
 	@Override
 	public String getMsgTemplate(Map<String, String> paramMap, String type) {
 		String returnStr = "";
-		String querySql = " select msgContent from EP_PB_MSGTEMPLATE where code='"+paramMap.get("code")+"'";
+		String querySql = " select msgContent from EP_PB_MSGTEMPLATE where code=?";
 		String sysCodeSql = " select s.CHDCODE,s.CHDCNAME,s.CHDENAME,s.CHDSHORTCNAME from EP_SYS_CODE s where s.FTHCODE='635' ORDER BY s.CHDCNAME ";
 		Map<String, Object> map = new HashMap<String,Object>();
 		@SuppressWarnings("unchecked")
@@ -317,7 +317,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
 			}
 		}
 		@SuppressWarnings("unchecked")
-		List<Map> list = appCommonDao.findBySql(querySql);
+		List<Map> list = appCommonDao.findBySql(querySql, paramMap.get("code"));
 		if(!Util.checkListIsNull(list)){
 			Map otherMap = list.get(0);
 			String msgContent = otherMap.get("MSGCONTENT").toString();
@@ -445,7 +445,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
                    Integer b = Integer.parseInt(str2);
                    return a.compareTo(b);
     	       }else{
-    	    	   return 1;
+    	    	   return StringUtils.isNumeric(str1) ? -1 : StringUtils.isNumeric(str2) ? 1 : 0;
     	       }
     	    }
     	});
@@ -488,6 +488,6 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
 	@Override
 	public List<EpPbJdEntity> getEpPbJdList(String groupId) throws Exception {
 		if(StringUtils.isEmpty(groupId)) return null;
-		return appCommonDao.getListByHql("from EpPbJdEntity where jdGroupID='"+groupId+"' order by jdDate ");
+		return appCommonDao.find("from EpPbJdEntity where jdGroupID=? order by jdDate ", groupId);
 	}
 }

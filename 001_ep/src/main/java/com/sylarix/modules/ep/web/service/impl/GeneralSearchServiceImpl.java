@@ -20,6 +20,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.lang3.StringUtils;
+import org.jeecgframework.core.common.exception.BusinessException;
 import org.jeecgframework.core.util.ResourceUtil;
 import org.springframework.stereotype.Service;
 
@@ -184,6 +185,9 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 		} catch (Exception e) {
 			log.debug("组合查询异常sql："+sql);
 			e.printStackTrace();
+			if (datagrid == null) { // the list itself failed; a failed total only leaves the footer out
+				throw new BusinessException(e.getMessage());
+			}
 		}
 		return datagrid;
 	}
