@@ -106,7 +106,7 @@ public class EncryptionUtil {
 	private static String secondaryEncrypt(String enter, String key){
 		String encryptCode = "";
 		//保证enter为短的，key为长的
-		if(key.length()<=enter.length()){
+		if(key.length()<enter.length()){
 			String changeKey = enter;
 			enter = key;
 			key = changeKey;
@@ -134,11 +134,11 @@ public class EncryptionUtil {
 		//相差长度
 		int enterlength = encryptCode.length()-key.length();
 		//循环次数
-		int frequencyCount = key.length()>enterlength?enterlength:(key.length()+1);
-		int mulriple = key.length()>enterlength?(encryptCode.length()/enterlength):(encryptCode.length()/key.length());
+		int frequencyCount = key.length()>=enterlength?enterlength:(key.length()+1);
+		int mulriple = key.length()>=enterlength?(encryptCode.length()/enterlength):(encryptCode.length()/key.length());
 		for(int i=0;i<frequencyCount;i++){
 			int begin = 0,end=0;
-			if(key.length()>enterlength){
+			if(key.length()>=enterlength){
 				begin = (i+1)*mulriple-1;
 				end = begin+1>encryptCode.length()?encryptCode.length():begin+1;
 			}else{
