@@ -16,9 +16,16 @@ import com.sylarix.modules.sys.util.MoSySeqUtil;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.time.DateUtils;
@@ -128,9 +135,11 @@ public class MoSySeqTest extends SysWebTest {
 		Map<String, Object> grid = json(req(post(C).param("cacheDatagrid", "").param("id", "t_mss_c").param("page", "2").param("rows", "2")));
 		assertEquals(3.0, grid.get("total"));
 		assertEquals("00003", rows(grid).get(0).get("seqContent"));
+		int active = RedisClientTest.Pool.active();
 		for (String s : new String[] { "00001", "00002", "00003", "00004" }) {
 			assertEquals(s, appCommonService.nextSeq("t_mss_c"));
 		}
+		assertEquals("connections back in the pool", active, RedisClientTest.Pool.active());
 	}
 
 	@Test
@@ -159,7 +168,7 @@ public class MoSySeqTest extends SysWebTest {
 
 	/** Types 1-4 start again at 1 when the last number is from an earlier day/month/year/week; others never. */
 	@Test
-	public void nextSeqResetsByPeriod() {
+	public void nextSeqResetsByPeriod() throws Exception {
 		Date now = new Date(), old = new Date(now.getTime() - 400 * 86400000L);
 		// the first moment of the period each type keeps counting in
 		Date[] start = { old, DateUtils.truncate(now, Calendar.DATE), DateUtils.truncate(now, Calendar.MONTH), DateUtils.truncate(now, Calendar.YEAR), now };
@@ -170,5 +179,16 @@ public class MoSySeqTest extends SysWebTest {
 			rule("t_mss_r", type, 5, start[type]);
 			assertEquals("type " + type, "6", appCommonService.nextSeq("t_mss_r"));
 		}
+		// callers at the same time just after the period ended: one reset, no number twice
+		ExecutorService callers = Executors.newFixedThreadPool(6);
+		for (int round = 0; round < 5; round++) {
+			rule("t_mss_r", 1, 5, old);
+			Set<String> seqs = new TreeSet<String>();
+			for (Future<String> f : callers.invokeAll(Collections.nCopies(6, (Callable<String>) () -> appCommonService.nextSeq("t_mss_r")))) {
+				seqs.add(f.get());
+			}
+			assertEquals("[1, 2, 3, 4, 5, 6]", seqs.toString());
+		}
+		callers.shutdown();
 	}
 }

@@ -24,6 +24,10 @@ public class RedisClientTest {
 		static void close() {
 			jedisPool.close();
 		}
+
+		static int active() {
+			return jedisPool.getNumActive();
+		}
 	}
 
 	@Test

@@ -61,40 +61,46 @@ public class MoSySeqUtil extends RedisUtil{
             }
         }
 
-        // The key must have been registered with addSeq first.
-        StringBuilder formatStr = new StringBuilder(jedis.hget("seq_keys", key));
-        int index = 0;
-        while((index = formatStr.indexOf("{", index)) != -1)
+        try
         {
-            int endIndex = formatStr.indexOf("}", index+1);
-            if(endIndex == -1)
+            // The key must have been registered with addSeq first.
+            StringBuilder formatStr = new StringBuilder(jedis.hget("seq_keys", key));
+            int index = 0;
+            while((index = formatStr.indexOf("{", index)) != -1)
             {
-                // A brace that is never closed ends parsing, and the rest of the format is kept as
-                // literal text.
-                break;
-            }
-            // Every placeholder needs a colon. For {r::365:4} the first colon gives formatKey "r"
-            // and formatValue ":365:4".
-            int colonIndex = formatStr.indexOf(":", index+1);
-            String formatKey = formatStr.substring(index+1, colonIndex);
-            String formatValue = formatStr.substring(colonIndex+1, endIndex);
-            ToDo toDo = TODOS.get(formatKey);
-            if(toDo == null)
-            {
-                // Unknown placeholders are left in the output unchanged, and scanning resumes
-                // after their closing brace.
-                index = endIndex + 1;
-                continue;
-            }
+                int endIndex = formatStr.indexOf("}", index+1);
+                if(endIndex == -1)
+                {
+                    // A brace that is never closed ends parsing, and the rest of the format is kept as
+                    // literal text.
+                    break;
+                }
+                // Every placeholder needs a colon. For {r::365:4} the first colon gives formatKey "r"
+                // and formatValue ":365:4".
+                int colonIndex = formatStr.indexOf(":", index+1);
+                String formatKey = formatStr.substring(index+1, colonIndex);
+                String formatValue = formatStr.substring(colonIndex+1, endIndex);
+                ToDo toDo = TODOS.get(formatKey);
+                if(toDo == null)
+                {
+                    // Unknown placeholders are left in the output unchanged, and scanning resumes
+                    // after their closing brace.
+                    index = endIndex + 1;
+                    continue;
+                }
 
-            String newStr = toDo.toDo(jedis, key, formatValue);
-            formatStr.replace(index, endIndex+1, newStr);
-            // Skips past the inserted text, so generated text that contains a brace is not parsed
-            // again.
-            index += newStr.length();
+                String newStr = toDo.toDo(jedis, key, formatValue);
+                formatStr.replace(index, endIndex+1, newStr);
+                // Skips past the inserted text, so generated text that contains a brace is not parsed
+                // again.
+                index += newStr.length();
+            }
+            return formatStr.toString();
         }
-        jedis.close();
-        return formatStr.toString();
+        finally
+        {
+            jedis.close();
+        }
     }
 
     public static Set<String> getSeqs()
@@ -114,13 +120,19 @@ public class MoSySeqUtil extends RedisUtil{
         if (jedis==null){//防止jedis为空
             return ;
         }
-        for(int i = 0;i < num;i++)
+        try
         {
-            // Passes false so that each pushed value is newly generated rather than popped from
-            // this same list.
-            jedis.lpush("seq_"+key+"_s", nextSeq(key, false));
+            for(int i = 0;i < num;i++)
+            {
+                // Passes false so that each pushed value is newly generated rather than popped from
+                // this same list.
+                jedis.lpush("seq_"+key+"_s", nextSeq(key, false));
+            }
         }
-        jedis.close();
+        finally
+        {
+            jedis.close();
+        }
     }
 
     public static List<String> showSeqs(String key)
@@ -182,7 +194,7 @@ public class MoSySeqUtil extends RedisUtil{
 
         //处理序列号 r表示按年/月/周/日周期重置的流水，最后一段为流水位数
         TODOS.put("r",new ToDo() {
-            public String toDo(Jedis jedis, String key, String formatValue) {
+            public synchronized String toDo(Jedis jedis, String key, String formatValue) {
                 String jedisDateStr = jedis.hget("seq_times", key);
                 Date nowDate = new Date();
                 // For formatValue ":365:4", value is ":365" and length is 4.
@@ -198,7 +210,7 @@ public class MoSySeqUtil extends RedisUtil{
                     return seq2String("0", length);
                 }
                 // The counter is incremented before the period check and is overwritten with 1
-                // when the period has changed.
+                // when the period has changed. One caller at a time, so a period is reset only once.
                 Long seq = jedis.incr("seq_"+key+"_ti");
                 GregorianCalendar jedisGc = new GregorianCalendar();
                 jedisGc.setTimeInMillis(Long.valueOf(jedisDateStr));

@@ -29,11 +29,13 @@ public class RedisClusterClient {
         return instance;
     }
     public JedisCluster getJedisCluster(){
-        if (jedisCluster == null){//单例懒加载
-            // serverInfo must be a comma-separated list of host:port entries.
-            String serverInfo = PropertiesUtil.getValue(MoSySeqConstants.CONFIG_FILE, "serverInfo");
-            Set<HostAndPort> jedisClusterNodes = getClusterInfo(serverInfo);
-            jedisCluster = new JedisCluster(jedisClusterNodes);
+        synchronized(RedisSingleClient.class){
+            if (jedisCluster == null){//单例懒加载
+                // serverInfo must be a comma-separated list of host:port entries.
+                String serverInfo = PropertiesUtil.getValue(MoSySeqConstants.CONFIG_FILE, "serverInfo");
+                Set<HostAndPort> jedisClusterNodes = getClusterInfo(serverInfo);
+                jedisCluster = new JedisCluster(jedisClusterNodes);
+            }
         }
         return jedisCluster;
     }

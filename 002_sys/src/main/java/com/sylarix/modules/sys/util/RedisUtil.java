@@ -57,6 +57,7 @@ public class RedisUtil {
 			jedis = jedisPool.getResource();
 		}catch (Exception e){
 			log.error("初始化redis失败，尝试再次初始化，当前错误："+e.getMessage(),e);
+			jedisPool.close();
 			init();
 			try {
 				jedis = jedisPool.getResource();

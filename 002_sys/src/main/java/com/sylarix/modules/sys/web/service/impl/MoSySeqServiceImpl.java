@@ -246,9 +246,10 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 	 * @param seqCache 是否使用缓存
 	 * @return 生成的流水号
 	 */
-    public String nextSeq(String nameEn,boolean seqCache){
+    public synchronized String nextSeq(String nameEn,boolean seqCache){
 		// Hands out a cached value if allowed and available; otherwise increments the counter,
-		// resetting it when the rule's period has passed since the last generation.
+		// resetting it when the rule's period has passed since the last generation. One caller at a
+		// time, so a period is reset only once.
 		Jedis jedis = MoSySeqUtil.getJedis();
 		
 		Gson json = new Gson();
