@@ -73,6 +73,11 @@ public class SysUtilTest {
 		assertEquals("2024-01-02 0:0:0", v.get("from"));
 		assertEquals("2024-01-05 23:59:59", v.get("to"));
 		assertEquals(4, v.size());
+		// a start date alone: the range is open at the end
+		r.removeParameter("to");
+		v.clear();
+		assertEquals(" and t.d >= :from", SqlUtil.join(r, v, new String[] { "from", "t.d", "date", "to" }));
+		assertEquals(Collections.singletonMap("from", "2024-01-02 0:0:0"), v);
 	}
 
 	/** The bound texts are compared with a timestamp and a number column on the database of dbconfig.properties. */

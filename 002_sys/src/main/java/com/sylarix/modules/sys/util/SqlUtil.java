@@ -40,10 +40,14 @@ public class SqlUtil {
 					if (where.length < 4)
 						continue;
 					// The start gets the first second of its day and the end gets the last second
-					// of its day, so both whole days fall in range.
-					sb.append(" and " + where[1] + " between :" + where[0] + " and :" + where[3]);
+					// of its day, so both whole days fall in range. Without an end the range is open.
 					value = value + " 0:0:0";
-					whereValues.put(where[3], request.getParameter(where[3])+ " 23:59:59");
+					if (StringUtils.isEmpty(request.getParameter(where[3]))) {
+						sb.append(" and " + where[1] + " >= :" + where[0]);
+					} else {
+						sb.append(" and " + where[1] + " between :" + where[0] + " and :" + where[3]);
+						whereValues.put(where[3], request.getParameter(where[3])+ " 23:59:59");
+					}
 				}else {
 					// Entries with any other operator are skipped.
 					continue;
