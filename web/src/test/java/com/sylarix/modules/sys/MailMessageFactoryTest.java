@@ -78,6 +78,11 @@ public class MailMessageFactoryTest {
 		assertEquals("t_正文", String.valueOf(m.getContent()).trim());
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void aMailThatCannotGoFails() {
+		new MailMessageFactory().setTo("t_to at localhost").setSubject("t_x").setText("t_x").send();
+	}
+
 	@Test
 	public void attachmentKeepsItsNameAndBytes() throws Exception {
 		new MailMessageFactory(SendMailType.FILE).setForm("t_from@localhost").setTo("t_to@localhost").setSubject("t_file").setText("t_see")

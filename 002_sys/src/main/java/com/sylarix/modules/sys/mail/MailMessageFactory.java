@@ -267,7 +267,7 @@ public class MailMessageFactory{
 		try {
 			this.email.addCc(cc, name);
 		} catch (EmailException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return this;
 	}
@@ -291,7 +291,7 @@ public class MailMessageFactory{
 		try {
 			this.email.addBcc(bcc, name);
 		} catch (EmailException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return this;
 	}
@@ -369,11 +369,11 @@ public class MailMessageFactory{
 			// Elapsed time covers only the SMTP send, not message assembly.
 			log.debug(sendMailType + "成功,主题[" + this.email.getSubject() + "],耗费时间: " + (endTime - startTime) + "毫秒!");
 		}catch(MalformedURLException e){
-			e.printStackTrace();
+			throw new IllegalStateException(sendMailType + "失败：" + e.getMessage(), e);
 		}catch(UnsupportedEncodingException e){
-			e.printStackTrace();
+			throw new IllegalStateException(sendMailType + "失败：" + e.getMessage(), e);
 		}catch(EmailException e){
-			e.printStackTrace();
+			throw new IllegalStateException(sendMailType + "失败：" + e.getMessage(), e);
 		}
 	}
 	
