@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,16 @@ public class MoSyOperationTest extends SysWebTest {
 		row = op();
 		assertEquals("t_改", row.get("operationname"));
 		assertEquals("icon-t", row.get("operationicon"));
+		// attached to a menu, then detached again by an empty function id
+		json(req(post(C).param("saveop", "").param("TSFunction.id", "t_fn_op").param("id", (String) row.get("id"))));
+		assertEquals("t_fn_op", op().get("functionid"));
+		json(req(post(C).param("saveop", "").param("TSFunction.id", "").param("id", (String) row.get("id"))));
+		assertEquals(null, op().get("functionid"));
+		// a name longer than its column: the failure reaches the page
+		Map<String, Object> failed = json(req(post(C).param("saveop", "").param("TSFunction.id", "").param("operationName", StringUtils.repeat("t", 51))
+				.param("operationCode", "t_op2").param("status", "0")));
+		assertEquals(false, failed.get("success"));
+		assertTrue(failed.get("msg").toString().startsWith("保存页面控件失败"));
 
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> rows = (List<Map<String, Object>>) json(req(post(C).param("opdategrid", "").param("rows", "1000"))).get("rows");
@@ -56,5 +67,7 @@ public class MoSyOperationTest extends SysWebTest {
 		json(req(post(C).param("genCommonOperation", "").param("id", "t_fn_op")));
 		assertEquals(Integer.valueOf(shared), jdbcTemplate.queryForObject("select count(*) from t_s_operation where functionid = 't_fn_op'", Integer.class));
 		assertEquals(Integer.valueOf(1), jdbcTemplate.queryForObject("select count(*) from t_s_operation where functionid = 't_fn_op' and operationname = 't_改'", Integer.class));
+		// a menu id longer than its column: nothing is copied and the page is told
+		assertEquals(false, json(req(post(C).param("genCommonOperation", "").param("id", "t_fn_op" + StringUtils.repeat("x", 26)))).get("success"));
 	}
 }

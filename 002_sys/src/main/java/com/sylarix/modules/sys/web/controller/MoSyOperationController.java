@@ -99,12 +99,14 @@ public class MoSyOperationController extends AppBaseController{
 		operation.setTSIcon(null);
 		AjaxJson j = new AjaxJson();
 		try {
-			// With an id, only non-null fields are copied onto the stored row, so blank form
-			// fields keep their old values. Without an id, a new row is inserted.
+			// With an id, only non-null fields (and the function) are copied onto the stored row, so
+			// blank form fields keep their old values. Without an id, a new row is inserted.
 			if (StringUtil.isNotEmpty(operation.getId())) {
 				message = MutiLangUtil.paramUpdSuccess("common.operation");
 				TSOperation op = appCommonService.get(TSOperation.class, operation.getId());
 				MyBeanUtils.copyBeanNotNull2Bean(operation, op);
+				// The function is taken as given, so an empty TSFunction.id detaches the row too.
+				op.setTSFunction(operation.getTSFunction());
 				appCommonService.saveOrUpdate(op);
 				systemService.addLog(message, Globals.Log_Type_UPDATE,Globals.Log_Leavel_INFO);
 			} else {
@@ -113,9 +115,10 @@ public class MoSyOperationController extends AppBaseController{
 				systemService.addLog(message, Globals.Log_Type_INSERT,Globals.Log_Leavel_INFO);
 			}
 		} catch (Exception e) {
-			// Errors are only logged. The response still carries whichever message was set before
-			// the failure.
+			// Errors are logged and the response reports the failure.
 			log.error("保存页面控件发现问题："+e.getMessage(),e);
+			message = "保存页面控件失败："+e.getMessage();
+			j.setSuccess(false);
 		}
 		j.setMsg(message);
 		return j;
@@ -161,6 +164,8 @@ public class MoSyOperationController extends AppBaseController{
 			}
 		} catch (Exception e) {
 			log.error("生成页面控件发现问题："+e.getMessage(),e);
+			message = "生成页面控件失败："+e.getMessage();
+			j.setSuccess(false);
 		}
 		j.setMsg(message);
 		return j;
