@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sylarix.modules.sys.core.filter.StaticFilter;
 
+import javax.servlet.ServletException;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -34,6 +36,13 @@ public class StaticFilterTest {
 		}
 		String url = filter("/plug-in/t_a.js", "v=1").getRedirectedUrl();
 		assertTrue(url, url.matches("http://localhost/plug-in/t_a\\.js\\?v=1&__t=\\d+"));
+	}
+
+	@Test(expected = ServletException.class)
+	public void errorsFurtherDownReachTheContainer() throws Exception {
+		new StaticFilter().doFilter(new MockHttpServletRequest("GET", "/t_a.do"), new MockHttpServletResponse(), (q, r) -> {
+			throw new ServletException("t_down");
+		});
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class StaticFilter  implements Filter  {
 			chain.doFilter(request, response);
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
+			throw e;
 		}
 	}
 
