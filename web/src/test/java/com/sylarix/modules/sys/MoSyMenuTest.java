@@ -27,6 +27,7 @@ public class MoSyMenuTest extends SysWebTest {
 	public void cleanUp() {
 		jdbcTemplate.update("delete from t_s_function where functionurl like 'moSySeqController.do%'");
 		jdbcTemplate.update("delete from t_s_function where functionlevel = 2 and functionname = 'moSySeqController'");
+		jdbcTemplate.update("delete from t_s_function where functionurl like 'api/ep/common/countrys%' or functionname like 'api/ep/common/countrys%'");
 		jdbcTemplate.update("delete from t_s_function where functionlevel = 0 and functionname = ?"
 				+ " and not exists (select 1 from t_s_function c where c.parentfunctionid = t_s_function.id)", ROOT);
 	}
@@ -42,5 +43,9 @@ public class MoSyMenuTest extends SysWebTest {
 				jdbcTemplate.queryForList(TREE, String.class, ROOT).toString().replace("moSySeqController.do?", ""));
 		assertEquals(Integer.valueOf(1), jdbcTemplate.queryForObject("select count(*) from t_s_function where functionname = ?", Integer.class, ROOT));
 		assertEquals(Integer.valueOf(1), jdbcTemplate.queryForObject("select count(*) from t_s_function where functionname = 'moSySeqController' and functionlevel = 2", Integer.class));
+		// two unnamed mappings without parameters under one first segment: both url rows get a name
+		json(req(post("/moSyMenuController.do").param("updateURLAuth", "").param("modulePrefix", "/api/ep/common/countrys")));
+		assertEquals("[api/ep/common/countrys, api/ep/common/countrysGroupByContinent]", jdbcTemplate.queryForList(
+				"select functionname from t_s_function where functionlevel = 3 and functionurl like 'api/ep/common/countrys%' order by 1", String.class).toString());
 	}
 }

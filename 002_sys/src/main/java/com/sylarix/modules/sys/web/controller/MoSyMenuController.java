@@ -162,6 +162,8 @@ public class MoSyMenuController extends AppBaseController{
 	            				}
 	                    		k++;
 	                    	}
+	                    	// Without a name and parameters, the url without ".do" names it, as it names a parent.
+	                    	if(functionName==null) functionName = url.replace(".do", "");
 	                    	// Third-level entries are deduplicated by full url, so reruns add only
 	                    	// new mappings.
 	                    	TSFunction urlMenu = (TSFunction)appCommonService.fetch("from TSFunction where functionUrl='"+url+"' ");
