@@ -56,14 +56,15 @@ public class FileUploadUtilTest {
 		req.addFile(file("t_m1.png", DATA));
 		req.addFile(file("t_m2.jpg", DATA));
 		req.addFile(file("t_bad.exe", DATA));
-		String msg = FileUploadUtil.upload(req, FileUploadUtil.FilePath_doc, new FileUploadUtil.DoSomething() {
-			public void doSomething(String path) {
-				saved.add(path);
-			}
-		});
+		FileUploadUtil.DoSomething keep = saved::add;
+		String msg = FileUploadUtil.upload(req, FileUploadUtil.FilePath_doc, keep);
 		assertEquals("错误：\nt_bad.exe文件验证失败\n", msg);
 		assertEquals(4, saved.size());
 		assertTrue(new File(FileUploadUtil.getFilepath(saved.get(3))).isFile());
+		req = new MockMultipartHttpServletRequest();
+		req.addFile(file("t_m3.png", DATA));
+		assertEquals("上传成功", FileUploadUtil.upload(req, FileUploadUtil.FilePath_doc, keep));
+		assertEquals(5, saved.size());
 
 		MockHttpServletResponse resp = download("Chrome", dated, null);
 		assertEquals("attachment;fileName=t_%E6%8A%A5%E5%91%8A.pdf", resp.getHeader("Content-Disposition"));

@@ -237,13 +237,16 @@ public class FileUploadUtil {
 		}
 		//输入流
 		FileInputStream in = new FileInputStream(file);
-		byte[] data = new byte[1024];
-		int len;
-		while ((len = in.read(data)) > 0) {
-			out.write(data, 0, len);
+		try {
+			byte[] data = new byte[1024];
+			int len;
+			while ((len = in.read(data)) > 0) {
+				out.write(data, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 		return;
 	}
 
