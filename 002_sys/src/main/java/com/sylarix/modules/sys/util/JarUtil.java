@@ -86,6 +86,8 @@ public class JarUtil {
 			return tempFile;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A file copied in part is not left to be read as configuration.
+			FileUtils.deleteQuietly(tempFile);
 		}
 		return tempFile;
 		

@@ -199,13 +199,15 @@ public class ValidateHandler implements ErrorHandler {
 			if (addElementName != null && addElementName.length() > 0) {
 				Element info = root.addElement("Info");
 				// Example: "data_123.xml" loses its last four characters and becomes "data_123",
-				// which gives "123". A name without "_" throws here, and no file is written.
+				// which gives "123". A name without "_" throws here, no file is written, and the caller
+				// gets the exception.
 				info.addElement(addElementName).setText(fileName.substring(0, fileName.length() - 4).split("_")[1]);
 			}
 			root.add(this.errors);
 
 			MoSyUtil.generateXMLFile(doc, PropertiesUtil.getValue("") + "/" + fileName, null);
 		} catch (Exception e) {
+			throw new IllegalStateException("生成错误文件[" + fileName + "]失败：" + e.getMessage(), e);
 		}
 	}
 

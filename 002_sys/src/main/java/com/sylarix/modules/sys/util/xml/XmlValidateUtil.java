@@ -15,6 +15,7 @@ import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.io.OutputFormat;
@@ -40,8 +41,10 @@ public class XmlValidateUtil {
 			path = path.substring(path.indexOf("/"), path.lastIndexOf("WEB-INF"));
 			validatePath = path + "WEB-INF/classes/verify";
 		} else {
-			// Outside a WEB-INF layout, the decoded URL string is used as it is.
-			validatePath = path;
+			// Outside a WEB-INF layout, the folder the package path starts in takes the place of
+			// WEB-INF/classes: "file:/opt/app/classes/com/..." becomes "/opt/app/classes/verify".
+			path = path.substring(path.indexOf("/"), path.lastIndexOf("com/sylarix/"));
+			validatePath = path + "verify";
 		}
 	}
 
@@ -67,6 +70,7 @@ public class XmlValidateUtil {
 	 */
 	public static ValidateHandler validateByXsd(String xmlPath, String xsdFile, boolean append) {
 		ValidateHandler xe = new ValidateHandler(xmlPath);
+		InputStream is = null;
 		try {
 			// 获取XSD的SchemaFactory实例
 			SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
@@ -95,7 +99,7 @@ public class XmlValidateUtil {
 							// creation fails, and the catch block handles it.
 							xsdFile = "/" + xsdFile;
 						}
-						InputStream is = XmlValidateUtil.class.getResourceAsStream(xsdFile);
+						is = XmlValidateUtil.class.getResourceAsStream(xsdFile);
 						xsdSource = new StreamSource(is);
 					}
 				}
@@ -113,6 +117,8 @@ public class XmlValidateUtil {
 			xe.setErrors(xe.getErrors().addText(e.getMessage()));
 			log.error("校验xml发现问题:" + e.getMessage(), e);
 			return xe;
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 		/* append为true时自动处理验证结果 */
 		if (append) {
