@@ -9,6 +9,9 @@ import com.sylarix.modules.sys.util.xml.ValidateHandler;
 import com.sylarix.modules.sys.util.xml.XmlValidateUtil;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.apache.commons.io.FileUtils;
 import org.dom4j.Document;
@@ -76,6 +79,27 @@ public class XmlValidateUtilTest {
 		}
 		Document doc = new SAXReader().read(new File(bad));
 		assertTrue(doc.asXML().contains("日期格式错误"));
+	}
+
+	/** Deployed under WEB-INF/classes, a schema name is found in WEB-INF/classes/verify. */
+	@Test
+	public void validateByXsdFindsTheSchemaInTheVerifyFolderOfTheWebApp() throws Exception {
+		String name = XmlValidateUtil.class.getName(), cls = name.replace('.', '/') + ".class";
+		File classes = tmp.newFolder("t_app", "WEB-INF", "classes");
+		FileUtils.copyURLToFile(XmlValidateUtil.class.getResource("/" + cls), new File(classes, cls));
+		FileUtils.writeStringToFile(new File(classes, "verify/t_v.xsd"), XSD, "UTF-8");
+		URLClassLoader app = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader()) {
+			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+				return n.equals(name) ? findClass(n) : super.loadClass(n, resolve);
+			}
+
+			public URL getResource(String n) {
+				return findResource(n) != null ? findResource(n) : super.getResource(n);
+			}
+		};
+		Method m = app.loadClass(name).getMethod("validateByXsd", String.class, String.class, boolean.class);
+		assertTrue(((ValidateHandler) m.invoke(null, good, "t_v.xsd", false)).isValidate());
+		app.close();
 	}
 
 	@Test
