@@ -22,7 +22,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.sylarix.app.util.PropertiesUtil;
 import com.sylarix.modules.ep.web.entity.EpBiDocumentManageEntity;
 
-/** Job 25: document templates under <ep.config.rootPath>/<ep.config.dm.rootPath>/<documentPath>/<documentName>. */
+/** Document templates under <ep.config.rootPath>/<ep.config.dm.rootPath>/<documentPath>/<documentName>. */
 public class EpBiDocumentManageTest extends AbstractEpTest {
 	private static final String DM = "/epBiDocumentManageController";
 	private File temp, doc;

@@ -15,7 +15,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sylarix.modules.ep.web.entity.EpBiPersonEntity;
 
-/** Jobs 23-24: people (person number from the "personId" sequence) and pinyin / tele codes. */
+/** People (person number from the "personId" sequence) and pinyin / tele codes. */
 public class EpBiPersonTest extends AbstractEpTest {
 	private static final String P = "/epBiPersonController";
 
@@ -36,7 +36,7 @@ public class EpBiPersonTest extends AbstractEpTest {
 		return b.param("idcard", "t_110101199001020011").param("sex", "男").param("birthday", "1990-01-02").param("birthPlace", "中国");
 	}
 
-	/** 23: doAdd numbers the person from the sequence and joins the name parts; lookups, datagrid, update, delete, pages. */
+	/** doAdd numbers the person from the sequence and joins the name parts; lookups, datagrid, update, delete, pages. */
 	@Test
 	public void addFindUpdateDelete() throws Exception {
 		JsonNode added = json(person(post(P).param("doAdd", "").param("xing", "t_张").param("ming", "伟").param("xPinYin", "t_zhang").param("mPinYin", "wei")));
@@ -71,7 +71,7 @@ public class EpBiPersonTest extends AbstractEpTest {
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from ep_bi_person where name like 't\\_%'", Integer.class));
 	}
 
-	/** 24: every reading of every character combined, in character order; tele codes alike; unknown characters skipped. */
+	/** Every reading of every character combined, in character order; tele codes alike; unknown characters skipped. */
 	@Test
 	public void pinyinAndTeleCodes() throws Exception {
 		assertEquals("shan zeng,0830 2582;dan zeng,0830 2582;shan ceng,0830 2582;dan ceng,0830 2582",

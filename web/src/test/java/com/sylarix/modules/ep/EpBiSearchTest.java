@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sylarix.modules.ep.web.entity.EpBiSearchEntity;
 
-/** Job 26: saved searches - pages, datagrid by entity fields, add/update/delete, Excel export and import. */
+/** Saved searches - pages, datagrid by entity fields, add/update/delete, Excel export and import. */
 public class EpBiSearchTest extends AbstractEpTest {
 	private static final String S = "/epBiSearchController";
 

@@ -21,7 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.sylarix.modules.ep.core.MoEpInit;
 import com.sylarix.modules.ep.web.controller.EpCommonController;
 
-/** Jobs 19-22 and 31: module start, front-end API, code dictionary, common lookups, export view. */
+/** Module start, front-end API, code dictionary, common lookups, export view. */
 public class EpCommonControllersTest extends AbstractEpTest {
 	private static final String CODE = "/epSysCodeController", COMMON = "/epCommonController";
 
@@ -32,7 +32,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		jdbc.update("delete from t_s_depart where id like 't\\_%'");
 	}
 
-	/** 19: the 31 pages and scripts are copied into a fresh web root, then modules_override/ep replaces one. */
+	/** The 31 pages and scripts are copied into a fresh web root, then modules_override/ep replaces one. */
 	@Test
 	public void startCopiesPagesAndAppliesOverride() throws Exception {
 		File root = Files.createTempDirectory("t_ep_root").toFile();
@@ -51,7 +51,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		}
 	}
 
-	/** 20: prop/{key}, dic/{id}, countrys, countrysGroupByContinent. */
+	/** prop/{key}, dic/{id}, countrys, countrysGroupByContinent. */
 	@Test
 	public void frontEndApi() throws Exception {
 		String api = "/api/ep/common/";
@@ -68,7 +68,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals("JP", asia.get(1).path("id").asText());
 	}
 
-	/** 21: pages, the tree grid's states and order, code info, save/update of a code and its parent, delete. */
+	/** Pages, the tree grid's states and order, code info, save/update of a code and its parent, delete. */
 	@Test
 	public void codeDictionary() throws Exception {
 		page(get(CODE).param("list", ""), "epSysCode-list");
@@ -105,7 +105,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 				.param("data[chdCname]", chd + "名").param("data[valide]", valide).param("data[sort]", sort));
 	}
 
-	/** 22: child codes, department names, sys config, organisation tree by role, users of a department, pages. */
+	/** Child codes, department names, sys config, organisation tree by role, users of a department, pages. */
 	@Test
 	public void commonLookups() throws Exception {
 		JsonNode sex = json(get(COMMON).param("getChdsByFthCode", "").param("fthCode", "100").param("topLine", "true"));
@@ -160,7 +160,7 @@ public class EpCommonControllersTest extends AbstractEpTest {
 		assertEquals("r", res.getContentAsString());
 	}
 
-	/** 31: the export view writes WEB-INF/view/export.jsp as it is. */
+	/** The export view writes WEB-INF/view/export.jsp as it is. */
 	@Test
 	public void exportViewRendersPageAsItIs() throws Exception {
 		MockHttpServletResponse res = new MockHttpServletResponse();

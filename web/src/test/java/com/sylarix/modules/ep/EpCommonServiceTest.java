@@ -25,7 +25,7 @@ import com.sylarix.app.web.system.entity.sys.EpSysParameterEntity;
 import com.sylarix.modules.ep.web.entity.EpPbJdEntity;
 import com.sylarix.modules.ep.web.service.EpCommonService;
 
-/** Jobs 28-30: the EpCommonService calls other modules use, the message template, interpretation records. */
+/** The EpCommonService calls other modules use, the message template, interpretation records. */
 public class EpCommonServiceTest extends AbstractEpTest {
 	@Autowired
 	@Qualifier("epCommonService")
@@ -47,7 +47,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		return u;
 	}
 
-	/** 28: parameters and groups, sys config, root and business paths, dictionaries, countries, code by spelling. */
+	/** Parameters and groups, sys config, root and business paths, dictionaries, countries, code by spelling. */
 	@Test
 	public void parametersPathsDictionaries() throws Exception {
 		assertEquals("logo.png", ((EpSysParameterEntity) ep.getEpSysParameterMap("ep.config.ui").get("ep.config.ui.logo")).getValue());
@@ -75,7 +75,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertEquals("", ep.getSysCodeValueByChdcSpell("t_o'n"));
 	}
 
-	/** 28: department scope SQL for a user and the department lists; the login user's roles. */
+	/** Department scope SQL for a user and the department lists; the login user's roles. */
 	@Test
 	public void departmentScopeAndRoles() throws Exception {
 		TSUser admin = user("admin", "130053"), zhang = user("zhangsan", "130054");
@@ -97,7 +97,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertEquals(Arrays.asList("admin"), ep.getLoginUserRoles());
 	}
 
-	/** 29: the template's ${..} take the given values and the names of code 635's children. */
+	/** The template's ${..} take the given values and the names of code 635's children. */
 	@Test
 	public void messageTemplate() {
 		Map<String, String> v = new HashMap<String, String>();
@@ -109,7 +109,7 @@ public class EpCommonServiceTest extends AbstractEpTest {
 		assertEquals("", ep.getMsgTemplate(v, null));
 	}
 
-	/** 30: records saved under a group come back in time order, with the forwarded or remote address. */
+	/** Records saved under a group come back in time order, with the forwarded or remote address. */
 	@Test
 	public void interpretationRecords() throws Exception {
 		MockHttpServletRequest r = new MockHttpServletRequest();

@@ -27,7 +27,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.sylarix.modules.ep.util.GeneralSearchConfig;
 import com.sylarix.modules.ep.util.GeneralSearchUtil;
 
-/** Job 27: the general search of the seeded "personSearch" template, and the rules of its SQL. */
+/** The general search of the seeded "personSearch" template, and the rules of its SQL. */
 public class GeneralSearchTest extends AbstractEpTest {
 	private static final String G = "/generalSearchController", MINE = "se_userid='user_admin' and (se_output is not null or se_searchname like 't\\_%')";
 

@@ -22,7 +22,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.handler.MappedInterceptor;
 
-/** Job 10: the AccessInterceptor bean of spring-mvc.xml on handlers declared here (no module handler carries @AccessRequired). */
+/** The AccessInterceptor bean of spring-mvc.xml on handlers declared here (no module handler carries @AccessRequired). */
 public class AccessInterceptorTest extends AbstractWebTest {
 	/** seed.sql: api.auth.0 = sylarixClient_k7Qm2Xz9 */
 	static final String CLIENT = "sylarixClient", SIGN = MD5Util.getMD5String("sylarixClient_k7Qm2Xz9");

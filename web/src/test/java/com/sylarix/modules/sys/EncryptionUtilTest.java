@@ -10,7 +10,7 @@ import com.sylarix.modules.sys.util.EncryptionUtil;
 
 import org.junit.Test;
 
-/** Job 13: encryptKey / decryptKey with key.Code of sysConfig.properties. */
+/** encryptKey / decryptKey with key.Code of sysConfig.properties. */
 public class EncryptionUtilTest {
 
 	static String text(int n) {

@@ -23,7 +23,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
 
-/** Job 14: FileUploadUtil under upload.rootPath of sysConfig.properties. */
+/** FileUploadUtil under upload.rootPath of sysConfig.properties. */
 public class FileUploadUtilTest {
 	static final byte[] DATA = "t_data".getBytes();
 	final List<String> saved = new ArrayList<String>();

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 9: without a valid licence every request is refused, and the licence request file is written. */
+/** Without a valid licence every request is refused, and the licence request file is written. */
 public class LicenseTest extends SysWebTest {
 
 	@After

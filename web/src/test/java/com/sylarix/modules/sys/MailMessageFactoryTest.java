@@ -34,7 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 12: MailMessageFactory sends through an in-process SMTP server on mail.properties' host and port. */
+/** MailMessageFactory sends through an in-process SMTP server on mail.properties' host and port. */
 public class MailMessageFactoryTest {
 	static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 }, WEB_PNG = { (byte) 0x89, 'P', 'N', 'G', 9, 8 };
 

@@ -14,7 +14,7 @@ import org.jeecgframework.core.util.ResourceUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: the module start copies its 15 pages under webpage/ and lays modules_override/sys over them. */
+/** The module start copies its 15 pages under webpage/ and lays modules_override/sys over them. */
 public class MoSyInitTest {
 	private final File root = new File(FileUtils.getTempDirectory(), "t_mosyinit");
 

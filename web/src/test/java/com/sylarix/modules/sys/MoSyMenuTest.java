@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 7: updateURLAuth builds root > controller > url menu rows from the request mappings, reusing them on a rerun. */
+/** updateURLAuth builds root > controller > url menu rows from the request mappings, reusing them on a rerun. */
 public class MoSyMenuTest extends SysWebTest {
 	private static final String ROOT = PropertiesUtil.getValue("auth.hidemenu");
 	/** The url rows with their parent and grandparent. */

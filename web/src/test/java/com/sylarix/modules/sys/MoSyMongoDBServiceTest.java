@@ -29,7 +29,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
-/** Job 16: the moSyMongoDBService bean against an in-process MongoDB stand-in on mongodb.properties' host/port. */
+/** The moSyMongoDBService bean against an in-process MongoDB stand-in on mongodb.properties' host/port. */
 public class MoSyMongoDBServiceTest extends AbstractWebTest {
 	static MongoServer server;
 	@Autowired

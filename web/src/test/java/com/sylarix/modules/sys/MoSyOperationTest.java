@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 8: shared page operations, their save (insert / update of the fields given) and the copy to a menu. */
+/** Shared page operations, their save (insert / update of the fields given) and the copy to a menu. */
 public class MoSyOperationTest extends SysWebTest {
 	private static final String C = "/moSyOperationController.do";
 	@Autowired

@@ -39,7 +39,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import redis.clients.jedis.Jedis;
 
-/** Jobs 2-5: sequence rules in Redis, their cache, the sync to the database and nextSeq. */
+/** Sequence rules in Redis, their cache, the sync to the database and nextSeq. */
 public class MoSySeqTest extends SysWebTest {
 	private static final String C = "/moSySeqController.do";
 	@Autowired
@@ -150,7 +150,7 @@ public class MoSySeqTest extends SysWebTest {
 		assertEquals("流水号同步失败", json(req(post(C).param("syncSeq", ""))).get("msg"));
 	}
 
-	/** Job 5: the person number path (AppCommonService.nextSeq) with every prefix and suffix token. */
+	/** The person number path (AppCommonService.nextSeq) with every prefix and suffix token. */
 	@Test
 	public void nextSeqFormatsPrefixAndSuffix() throws Exception {
 		json(form("doAdd", "t_mss_f", "格式", "5", "_seq_p1+_seq_p2+_seq_p3+_seq_p4+_seq_p5+-", "{uuid}+{uuid2}+{t:yyyy}+{y:1}"));

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
 
-/** Job 6: format sequences kept in Redis (MoSySeqUtil). */
+/** Format sequences kept in Redis (MoSySeqUtil). */
 public class MoSySeqUtilTest {
 	private static final String K = "t_msu_a";
 

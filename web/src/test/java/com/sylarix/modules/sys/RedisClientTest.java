@@ -16,7 +16,7 @@ import org.junit.Test;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisCluster;
 
-/** Job 17: RedisUtil.getJedis (with reconnect) and RedisClusterClient on a one-node cluster at serverInfo. */
+/** RedisUtil.getJedis (with reconnect) and RedisClusterClient on a one-node cluster at serverInfo. */
 public class RedisClientTest {
 
 	/** Reaches the pool RedisUtil keeps. */

@@ -13,7 +13,7 @@ import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** Job 11: StaticFilter (web.xml, /*) redirects static files to a URL with the __t= time parameter. */
+/** StaticFilter (web.xml, /*) redirects static files to a URL with the __t= time parameter. */
 public class StaticFilterTest {
 	MockHttpServletResponse response;
 	MockFilterChain chain;

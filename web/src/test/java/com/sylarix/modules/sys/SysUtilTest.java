@@ -29,7 +29,7 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** Job 18: PaginationUtil, SqlUtil.join and JarUtil, the helpers other modules call. */
+/** PaginationUtil, SqlUtil.join and JarUtil, the helpers other modules call. */
 public class SysUtilTest {
 	private final File tmp = new File(FileUtils.getTempDirectory(), "t_sysutil");
 	private final File zip = new File(ResourceUtil.getClassPath(), "t_jar.zip");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.SAXParseException;
 
-/** Job 15: XML files checked against an XSD; messages of ValidateHandler, error XML. */
+/** XML files checked against an XSD; messages of ValidateHandler, error XML. */
 public class XmlValidateUtilTest {
 	static final String XSD = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>\n"
 			+ "<xs:simpleType name='date'><xs:restriction base='xs:string'><xs:pattern value='\\d{4}-\\d{2}-\\d{2}'/></xs:restriction></xs:simpleType>\n"
