@@ -91,7 +91,7 @@ public class FileUploadUtil {
 		} catch (NumberFormatException e) {
 			
 		}
-		FileUploadUtil.maxSize = Long.valueOf(longvalue);
+		FileUploadUtil.maxSize = longvalue;
 	}
 
 	/**

@@ -254,36 +254,36 @@ public class MoSySeqUtil extends RedisUtil{
 
                 // Any period other than 365, 30, 7 or 1 never resets, so the counter just keeps
                 // growing.
-                if(value.equals(":"+365))
+                if(value.equals(":365"))
                 {
                     if(!year)
                     {
                         jedis.set("seq_"+key+"_ti", "1");
-                        seq = (long) 1;
+                        seq = 1L;
                     }
                 }
-                else if(value.equals(":"+30))
+                else if(value.equals(":30"))
                 {
                     if(!month)
                     {
                         jedis.set("seq_"+key+"_ti", "1");
-                        seq = (long) 1;
+                        seq = 1L;
                     }
                 }
-                else if(value.equals(":"+7))
+                else if(value.equals(":7"))
                 {
                     if(!week)
                     {
                         jedis.set("seq_"+key+"_ti", "1");
-                        seq = (long) 1;
+                        seq = 1L;
                     }
                 }
-                else if(value.equals(":"+1))
+                else if(value.equals(":1"))
                 {
                     if(!day)
                     {
                         jedis.set("seq_"+key+"_ti", "1");
-                        seq = (long) 1;
+                        seq = 1L;
                     }
                 }
                 jedis.hset("seq_times", key, String.valueOf(nowDate.getTime()));

@@ -380,7 +380,7 @@ public class EpBiPersonController extends EpCommonController {
 	public String goUpdate(EpBiPersonEntity p, HttpServletRequest req) {
 		// The entity is loaded only when an id is given; otherwise the view renders without "p".
 		if (StringUtil.isNotEmpty(p.getId())) {
-			p = (EpBiPersonEntity) appCommonService.getEntity(EpBiPersonEntity.class, p.getId());
+			p = appCommonService.getEntity(EpBiPersonEntity.class, p.getId());
 			req.setAttribute("p", p);
 		}
 		return view("epBiPerson-update");
@@ -401,7 +401,7 @@ public class EpBiPersonController extends EpCommonController {
 		AjaxJson j = new AjaxJson();
 		String message = "人员信息更新成功";
 		// The lookup sits outside the try, so a failure here is not turned into a failure message.
-		EpBiPersonEntity t = (EpBiPersonEntity)appCommonService.get(EpBiPersonEntity.class, p.getId());
+		EpBiPersonEntity t = appCommonService.get(EpBiPersonEntity.class, p.getId());
 		try {
 			// The submitted values are copied onto the loaded row, and that loaded row is what
 			// gets saved.
@@ -428,7 +428,7 @@ public class EpBiPersonController extends EpCommonController {
 		
 		// Unlike doAdd and doUpdate, a failed delete here throws BusinessException rather than
 		// returning success=false.
-		p = (EpBiPersonEntity)systemService.getEntity(EpBiPersonEntity.class,p.getId());
+		p = systemService.getEntity(EpBiPersonEntity.class,p.getId());
 		String message = "人员信息删除成功";
 		try{
 			appCommonService.delete(p);

@@ -58,10 +58,10 @@ public class EpSysCodeController extends EpCommonController {
 	     	Collections.sort(scList, new Comparator<EpSysCodeEntity>() {
 	     		public int compare(EpSysCodeEntity o1, EpSysCodeEntity o2) {
 	     			if (o1.getSort() == null) {
-	     				o1.setSort((long)100);
+	     				o1.setSort(100L);
 	     			}
 	     			if (o2.getSort() == null) {
-	     				o2.setSort((long)100);
+	     				o2.setSort(100L);
 	     			}
 	     			return o1.getSort().compareTo(o2.getSort());
 	     	}});
@@ -108,7 +108,7 @@ public class EpSysCodeController extends EpCommonController {
 			String status = StringUtils.defaultString(request.getParameter("status"));
 			String fthCode = StringUtils.defaultString(request.getParameter("fthCode"));
 			String chdCode = StringUtils.defaultString(request.getParameter("chdCode"));
-			EpSysCodeEntity code = (EpSysCodeEntity) appCommonService.fetch("from EpSysCodeEntity where chdCode='" + chdCode.replace("'", "''") + "'");
+			EpSysCodeEntity code = appCommonService.fetch("from EpSysCodeEntity where chdCode='" + chdCode.replace("'", "''") + "'");
 			if (code == null) {
 				param.put("type", "0");
 			}
@@ -141,13 +141,13 @@ public class EpSysCodeController extends EpCommonController {
 			String valide = StringUtils.defaultString(request.getParameter("data[valide]"));
 			String sort = StringUtils.defaultString(request.getParameter("data[sort]"));
 
-			EpSysCodeEntity pcode = (EpSysCodeEntity) appCommonService.fetch("from EpSysCodeEntity where chdCode='" + fthCode.replace("'", "''") + "'");
+			EpSysCodeEntity pcode = appCommonService.fetch("from EpSysCodeEntity where chdCode='" + fthCode.replace("'", "''") + "'");
 			pcode.setIsLeaf("0");
 			appCommonService.saveOrUpdate(pcode);
 			
 			String strSQL = "";
 			String safeChdCode = chdCode.replace("'", "''");
-			EpSysCodeEntity code = (EpSysCodeEntity) appCommonService.fetch("from EpSysCodeEntity where chdCode='" + safeChdCode + "'");
+			EpSysCodeEntity code = appCommonService.fetch("from EpSysCodeEntity where chdCode='" + safeChdCode + "'");
 			if (code == null) {
 				code = new EpSysCodeEntity();
 				code.setChdCode(chdCode);

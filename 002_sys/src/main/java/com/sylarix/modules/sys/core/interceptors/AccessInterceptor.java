@@ -101,7 +101,7 @@ public class AccessInterceptor extends HandlerInterceptorAdapter{
 	public Auth getAuthBytoken(String clientId) {
 		//转义单引号及LIKE通配符，使clientId只按字面匹配
 		String likeClientId=clientId==null?null:escapeLike(clientId);
-		EpSysParameterEntity param=(EpSysParameterEntity)appCommonService.fetch("from EpSysParameterEntity where 1=1 and keys like 'api.auth.%' and value like '"+likeClientId+"!_%' escape '!' ");
+		EpSysParameterEntity param=appCommonService.fetch("from EpSysParameterEntity where 1=1 and keys like 'api.auth.%' and value like '"+likeClientId+"!_%' escape '!' ");
 		if(param!=null){
 			Auth auth=new Auth();
 			auth.setId(param.getParamKey());

@@ -54,8 +54,8 @@ public class MoSyMenuController extends AppBaseController{
         String modulePrefix = this.getPara("modulePrefix");//需要解析的url前缀
         String[] menuFilter = new String[]{"org.jeecgframework","weixin","com.sylarix.app"};//排除的类包
         
-    	TSIcon icon1 = (TSIcon)appCommonService.get(TSIcon.class, "4028008144211408014421147cb20002"); //文件夹
-    	TSIcon icon2 = (TSIcon)appCommonService.get(TSIcon.class, "8a8ab0b246dc81120146dc8180dd001e");//小图标
+    	TSIcon icon1 = appCommonService.get(TSIcon.class, "4028008144211408014421147cb20002"); //文件夹
+    	TSIcon icon2 = appCommonService.get(TSIcon.class, "8a8ab0b246dc81120146dc8180dd001e");//小图标
     	// Levels used here are 0 for the root, 2 for the second level and 3 for the third. Every
     	// created node gets type 1.
     	short rootLevel = 0,menuType = 1,secondLevel = 2, thirdL = 3;
@@ -65,7 +65,7 @@ public class MoSyMenuController extends AppBaseController{
     		hidemenu = "后台功能授权";
     	}
         // The root is looked up by name, so reruns reuse it and only the first run creates it.
-        TSFunction rootMenu= (TSFunction)appCommonService.fetch("from TSFunction where functionName='"+hidemenu+"' ");
+        TSFunction rootMenu= appCommonService.fetch("from TSFunction where functionName='"+hidemenu+"' ");
         if(rootMenu==null){
         	rootMenu = new TSFunction();
         	rootMenu.setFunctionLevel(rootLevel);
@@ -127,7 +127,7 @@ public class MoSyMenuController extends AppBaseController{
                     			if(functionName==null) functionName = url.replace(".do", "");
                     			// The second level is matched by name, not url. Two segments
                     			// resolving to the same name share one parent.
-                    			parentMenu= (TSFunction)appCommonService.fetch("from TSFunction where functionName='"+functionName+"' ");
+                    			parentMenu= appCommonService.fetch("from TSFunction where functionName='"+functionName+"' ");
                     			if(parentMenu==null){
                     				parentMenu = new TSFunction();
                     				parentMenu.setFunctionLevel(secondLevel);
@@ -166,7 +166,7 @@ public class MoSyMenuController extends AppBaseController{
 	                    	if(functionName==null) functionName = url.replace(".do", "");
 	                    	// Third-level entries are deduplicated by full url, so reruns add only
 	                    	// new mappings.
-	                    	TSFunction urlMenu = (TSFunction)appCommonService.fetch("from TSFunction where functionUrl='"+url+"' ");
+	                    	TSFunction urlMenu = appCommonService.fetch("from TSFunction where functionUrl='"+url+"' ");
 	                    	if(urlMenu==null){
 	                    		urlMenu = new TSFunction();
         	                	urlMenu.setFunctionLevel(thirdL);

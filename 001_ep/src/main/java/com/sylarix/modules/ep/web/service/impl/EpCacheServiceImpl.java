@@ -178,7 +178,7 @@ public class EpCacheServiceImpl extends AppCommonServiceImpl implements EpCacheS
 	public String getRootPath(String businessPath, boolean endFlag) {
 		String rootPath = "";
 		
-		EpSysParameterEntity p = (EpSysParameterEntity) appCommonDao.getByHql("from EpSysParameterEntity where keys='ep.config.rootPath' ");
+		EpSysParameterEntity p = appCommonDao.getByHql("from EpSysParameterEntity where keys='ep.config.rootPath' ");
 		
 		if (p != null) {
 			rootPath = p.getValue();
@@ -321,7 +321,7 @@ public class EpCacheServiceImpl extends AppCommonServiceImpl implements EpCacheS
 	@Cache
 	public String getEpSysParameterValueByKey(String key, String defaultValue) {
 		String v = "";
-		EpSysParameterEntity p = (EpSysParameterEntity) this.appCommonDao.fetch("from EpSysParameterEntity where 1=1 and valide=true and keys=? ",new Object[]{key});
+		EpSysParameterEntity p = this.appCommonDao.fetch("from EpSysParameterEntity where 1=1 and valide=true and keys=? ",new Object[]{key});
 		if (p != null) {
 			v = p.getValue();
 		}

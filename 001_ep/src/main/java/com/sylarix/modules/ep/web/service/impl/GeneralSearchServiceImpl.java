@@ -43,7 +43,7 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
         }
 		String hql = "from MoSysTemplateEntity where teBusinesstype='generalSearch' ";
 		// A code passed in the request takes precedence over the default category.
-		String code = (String)StringUtils.defaultIfEmpty((String)params.get("code"), defaultCode);
+		String code = StringUtils.defaultIfEmpty((String)params.get("code"), defaultCode);
 		hql += "and teCode=? ";
 		List<MoSysTemplateEntity> tList = appCommonDao.findByParams(hql, new Object[]{code});
 		// Only the first matching template is used; with no match the config stays empty and has
