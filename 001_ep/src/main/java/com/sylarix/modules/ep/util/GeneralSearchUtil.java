@@ -177,8 +177,7 @@ public class GeneralSearchUtil {
 		
 		// The inner select renames the columns. The outer select, and any where built by
 		// getWhereToGeneral, refer to them by those aliases.
-		String sql = "select "+outputColumns+" from (select "+columns.toString() + froms.toString()+") tempsearch" ;
-		return sql;
+		return "select "+outputColumns+" from (select "+columns.toString() + froms.toString()+") tempsearch" ;
 	}
 
 	/**

@@ -89,9 +89,9 @@ public class EncryptionUtil {
 			//2、用密码解密字节串
 			String decryptString = EncryptionUtil.decrypt(encryptString,key, MULTIPLE_BASE,MULTIPLE_POWER_2);
 			//3、用动态码的散列解密字节串
-			String encrypt = secondaryDecrypt(decryptString, dynamicKey);
+			String enter = secondaryDecrypt(decryptString, dynamicKey);
 			//4、返回解密结果
-			return encrypt;
+			return enter;
 		}else{
 			return encryptString;
 		}

@@ -14,7 +14,6 @@ public class PaginationUtil {
 	public static List getPaginationFromList(List list,Integer page,Integer rows)
 	{
 		int total = list.size();
-		List result = null;
 		int pageNo = 1;
 		int pageSize = total;
 		if (page!=null) {
@@ -31,7 +30,6 @@ public class PaginationUtil {
             fromIndex = toIndex;
         }
         // The result is a subList view backed by the given list.
-        result = list.subList(fromIndex, toIndex);
-		return result;
+		return list.subList(fromIndex, toIndex);
 	}
 }

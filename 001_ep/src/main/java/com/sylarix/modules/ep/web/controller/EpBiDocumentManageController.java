@@ -79,7 +79,6 @@ public class EpBiDocumentManageController extends EpCommonController {
 	 */
 	@RequestMapping(params = "saveFile")
 	public void saveFile(HttpServletRequest request, EpBiDocumentManageEntity dm){
-		Map<String, String> r = new HashMap<String, String>();
 		try {
 			MultipartHttpServletRequest mrequest = (MultipartHttpServletRequest) request;
 			List<MultipartFile> files = mrequest.getFiles("upLoadFile");
@@ -123,7 +122,6 @@ public class EpBiDocumentManageController extends EpCommonController {
 			return;
 		}
 
-		r.put("success", "true");
 		super.saveToResponse(response, "success", "text/html;charset=utf-8", "utf-8");
 	}
 	
@@ -376,8 +374,7 @@ public class EpBiDocumentManageController extends EpCommonController {
 		}
 		sql += "order by dm_sort ";
 		
-		DataGrid dg = appCommonService.getDataGrid(sql, params);
-		return dg;
+		return appCommonService.getDataGrid(sql, params);
 	}
 
 	/**

@@ -226,7 +226,6 @@ public class EpBiPersonController extends EpCommonController {
 		
 		
 		List<String[]> pinyinList = XmlUtil.generateList(retStr);
-		String returnStr = ""; int i = 0;
 		for(String[] m : pinyinList){
 			
 			Map<String, Object> r = new HashMap<String, Object>();
@@ -268,7 +267,6 @@ public class EpBiPersonController extends EpCommonController {
 		
 		
 		List<String[]> pinyinList = XmlUtil.generateList(retStr);
-		String returnStr = ""; int i = 0;
 		for(String[] m : pinyinList){
 			
 			Map<String, Object> r = new HashMap<String, Object>();

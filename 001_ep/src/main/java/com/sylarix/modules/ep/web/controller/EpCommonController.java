@@ -129,8 +129,7 @@ public class EpCommonController extends AppBaseController {
 	
 	public String outPrintByAjaxjson(Object obj) {
     	Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-    	String jsonString = gson.toJson(obj);
-    	return jsonString;
+    	return gson.toJson(obj);
     }
 	
 	public AjaxJson setAjaxJsonResult(Object obj,boolean success,String msg) {
@@ -308,8 +307,7 @@ public class EpCommonController extends AppBaseController {
 				+ "where org.org_id = :departId and u.username not in ("+notin+") ";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("departId", departId);
-		DataGrid dataGrid = appCommonService.getDataGrid(sql,params);
-		return dataGrid;
+		return appCommonService.getDataGrid(sql,params);
 	}
     
     

@@ -150,12 +150,8 @@ public class GeneralSearchController extends AppCommonController {
 	@ResponseBody
 	public List<Map<String,Object>> getConfigList(HttpServletRequest request) {
 		
-		List<Map<String,Object>> rList = new ArrayList<>();
-		
 		String sql = "select te_code \"id\",te_name \"text\" from mo_sys_template where te_businesstype='generalSearch' ";
-		rList = appCommonService.getJdbcTemplate().queryForList(sql);
-		
-		return rList;
+		return appCommonService.getJdbcTemplate().queryForList(sql);
 	}
 	
 	/**
@@ -194,9 +190,7 @@ public class GeneralSearchController extends AppCommonController {
 		GeneralSearchConfig c = getConfig(request);
 		
 		
-		DataGrid dg = generalSearchService.searchGridData(c,RequestUtil.getParamterObjectMap());
-		
-		return dg;
+		return generalSearchService.searchGridData(c,RequestUtil.getParamterObjectMap());
 	} 
 	
 	/**

@@ -104,9 +104,6 @@ public class MoSyMenuController extends AppBaseController{
                 	// skipped. The method signature must also contain the converted bean name.
                 	if(!stringContains(method.getDeclaringClass().toString(),menuFilter) && method.toString().contains(beanName)){
                     	Class<?> deType = method.getReturnType(); 
-                    	if(deType==String.class){
-                    		method.getReturnType();
-                    	}
     	                // Only methods returning neither String nor ModelAndView (data endpoints)
     	                // become menu entries. View-returning methods are skipped.
     	                if(!(deType==String.class) && !(deType==ModelAndView.class) ){
@@ -148,7 +145,6 @@ public class MoSyMenuController extends AppBaseController{
                     		if(params.size()>0){
                     			url +="?";
                     		}
-	                    	String ps = "";
                     		int k=0;
 	                    	for(NameValueExpression<String> param : params){
 	                    		if(k==0){

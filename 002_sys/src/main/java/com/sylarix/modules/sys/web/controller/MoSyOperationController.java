@@ -48,7 +48,6 @@ public class MoSyOperationController extends AppBaseController{
 	public void opdategrid(HttpServletRequest request,
 			HttpServletResponse response, DataGrid dataGrid) {
 		CriteriaQuery cq = new CriteriaQuery(TSOperation.class, dataGrid);
-		String functionId = oConvertUtils.getString(request.getParameter("functionId"));
 		// Lists only operations attached to no function; these are the shared templates
 		// genCommonOperation copies.
 		cq.isNull("TSFunction.id");

@@ -105,8 +105,7 @@ public class EpBiPersonServiceImpl extends EpCommonServiceImpl implements EpBiPe
 	@Override
 	public List<EpBiWordCodeEntity> getPInyinByName(String word) throws Exception {
 		String hql = "from EpBiWordCodeEntity where word=? ";
-		List<EpBiWordCodeEntity> list = this.appCommonDao.findByParams(hql, new Object[]{ word });
-		return list;
+		return this.appCommonDao.findByParams(hql, new Object[]{ word });
 	}
 	
 }

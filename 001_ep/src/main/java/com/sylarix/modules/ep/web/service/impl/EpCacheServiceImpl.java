@@ -111,8 +111,7 @@ public class EpCacheServiceImpl extends AppCommonServiceImpl implements EpCacheS
 		if (StringUtil.isEmpty(continent)) {
 			return null;
 		} else {
-			List<Map<String, Object>> list = (List<Map<String, Object>>) cMap.get(continent);
-			return list;
+			return (List<Map<String, Object>>) cMap.get(continent);
 		}
 	}
 	
@@ -138,8 +137,7 @@ public class EpCacheServiceImpl extends AppCommonServiceImpl implements EpCacheS
 	@Cache
 	public List<Map<String, Object>> getCountrys() {
 		String sql = "select name id,name text from ep_bi_country where 1=1 order by c_sort ";
-		List<Map<String, Object>> list = this.jdbcTemplate.queryForList(sql);
-		return list;
+		return this.jdbcTemplate.queryForList(sql);
 	}
 
 

@@ -171,8 +171,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
                 + deptid + "' or parentdepartid='" + deptid + "') "
                 + " or parentdepartid in (select id from t_s_depart where  parentdepartid='" + deptid
                 + "') ";
-        List<String> deptIds = appCommonDao.findListbySql(sql);
-        return deptIds;
+        return appCommonDao.findListbySql(sql);
     }
 
     /**
@@ -248,8 +247,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
                 + deptid + "' or parentdepartid='" + deptid + "') "
                 + " or parentdepartid in (select id from t_s_depart where  parentdepartid='" + deptid
                 + "') ";
-        List<String> deptIds = appCommonDao.findListbySql(sql);
-        return deptIds;
+        return appCommonDao.findListbySql(sql);
     }
 
     // 获取当前部门及其直接子部门
@@ -257,8 +255,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
     public List<String> getSelfAndChildCorpIdList(String deptid) {
         String sql = "select distinct id from t_s_depart where  id in (select id from t_s_depart where id='"
                 + deptid + "' or parentdepartid='" + deptid + "'  ) ";
-        List<String> deptIds = appCommonDao.findListbySql(sql);
-        return deptIds;
+        return appCommonDao.findListbySql(sql);
     }
 
     // 根据部门名称获取该部门及其直接子部门的编码
@@ -267,8 +264,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
         String sql = "select distinct departCode from t_s_depart where departCode in ( "
         		+ "select departCode from t_s_depart where (parentdepartid = (select id from t_s_depart where departName = ?)) "
         		+ " or (id = (select id from t_s_depart where departName = ?) ) )";
-        List<String> deptIds = appCommonDao.findListbySql(sql, deptName, deptName);
-        return deptIds;
+        return appCommonDao.findListbySql(sql, deptName, deptName);
     }
 
     // 递归获取当前部门以及当前部门的所有子部门
@@ -306,7 +302,6 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
 		String returnStr = "";
 		String querySql = " select msgContent from EP_PB_MSGTEMPLATE where code=?";
 		String sysCodeSql = " select s.CHDCODE,s.CHDCNAME,s.CHDENAME,s.CHDSHORTCNAME from EP_SYS_CODE s where s.FTHCODE='635' ORDER BY s.CHDCNAME ";
-		Map<String, Object> map = new HashMap<String,Object>();
 		@SuppressWarnings("unchecked")
 		List<Map> codeList = appCommonDao.findBySql(sysCodeSql);
 		Map<String, Object> tempMap = new HashMap<String,Object>();
@@ -334,8 +329,7 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
      */
     @Override
     public TSUser getLoginUser(){
-        TSUser user = ResourceUtil.getSessionUserName();
-        return user;
+        return ResourceUtil.getSessionUserName();
     }
 
     /**
@@ -344,10 +338,9 @@ public class EpCommonServiceImpl extends AppCommonServiceImpl implements EpCommo
      */
     @Override
     public List<String> getLoginUserRoles(){
-        List<String> roles = appCommonDao.findListbySql("select DISTINCT rolecode from t_s_role r "+
+        return appCommonDao.findListbySql("select DISTINCT rolecode from t_s_role r "+
             "INNER join t_s_role_user ru on r.ID=ru.roleid inner join t_s_user u on ru.userid=u.id "+
             "where u.id='" + getLoginUser().getId() +"' ");
-        return roles;
     }
 
     /**

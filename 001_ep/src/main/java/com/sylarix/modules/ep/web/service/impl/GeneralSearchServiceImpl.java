@@ -8,7 +8,6 @@ import com.sylarix.modules.ep.web.entity.EpBiSearchEntity;
 import com.sylarix.modules.ep.web.service.GeneralSearchService;
 import com.sylarix.modules.sys.web.entity.MoSysTemplateEntity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,7 +33,6 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 	@Override
 	public GeneralSearchConfig initConfig(Map<String, Object> params) throws Exception{
 		GeneralSearchConfig config = new GeneralSearchConfig();
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		//查询配置模版列表
         String defaultCode = epCacheService.getEpSysParameterValueByKey("ep.config.generalSearch.defaultCode");
         // Fallback category used when the system parameter is unset.
@@ -220,8 +218,7 @@ public class GeneralSearchServiceImpl extends EpCommonServiceImpl implements Gen
 		Map<String, Object> result = getSearchSql(config, params);
 		String sql = (String)result.get("sql");
 		Map<String, Object> whereMap = (Map<String, Object>)result.get("whereMap");
-		List<Map<String, Object>> dataList = appCommonDao.getListBySql(sql, whereMap);
-		return dataList;
+		return appCommonDao.getListBySql(sql, whereMap);
 	}
 	
 }

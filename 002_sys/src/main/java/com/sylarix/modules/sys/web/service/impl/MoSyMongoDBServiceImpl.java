@@ -130,15 +130,13 @@ public class MoSyMongoDBServiceImpl extends AppCommonServiceImpl
 	public Document fetch(String collName, Map<String, Object> params) {
 		MongoCollection<Document> c = MongoDBUtil.instance
 				.getCollection(collName);
-		Document d = c.find(new BasicDBObject(params)).first();
-		return d;
+		return c.find(new BasicDBObject(params)).first();
 	}
 
 	@Override
 	public Map<String, Object> fetchMap(String collName,
 			Map<String, Object> params) {
-		Document d = fetch(collName, params);
-		return d;
+		return fetch(collName, params);
 	}
 
 	@Override

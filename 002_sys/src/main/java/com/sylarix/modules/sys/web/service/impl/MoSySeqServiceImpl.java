@@ -145,8 +145,7 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 			return null;
 		}
 		Gson json = new Gson();
-		EpSysSeqEntity seq = json.fromJson(seqStr, EpSysSeqEntity.class);
-		return seq;
+		return json.fromJson(seqStr, EpSysSeqEntity.class);
 	}
 	
 	/**
@@ -342,7 +341,6 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 		
 		String prefix = seq.getPrefix();
 		String suffix = seq.getSuffix();
-		String flag = "\\+";
 		// Prefix and suffix may hold '+'-joined tokens that seqFormat expands.
 		if (prefix != null){
 			prefix = seqFormat(prefix);
@@ -379,8 +377,7 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 				if("_seq_p1".equals(sArr[i])){
 				    tempSb.append(DateUtil.format(new Date(), "yy"));
 				}else if("_seq_p2".equals(sArr[i])){
-					 source = DateUtil.format(new Date(), "yyyy");
-					 tempSb.append(source);
+					 tempSb.append(DateUtil.format(new Date(), "yyyy"));
 				}else if("_seq_p3".equals(sArr[i])){
 				    tempSb.append(DateUtil.format(new Date(), "yyyyMM"));
 				}else if("_seq_p4".equals(sArr[i])){
