@@ -34,7 +34,7 @@ public class RedisUtil {
 				host = "127.0.0.1";
 			}
 			if("".equals(port)){
-				port = "6379";
+				port = MoSySeqConstants.PORT;
 			}
 			jedisPool = new JedisPool(host,Integer.parseInt(port));
 		} catch (Exception e) {
