@@ -214,13 +214,13 @@ public class MailMessageFactory{
 	 * 根据本地图片地址，创建邮件中图片
 	 * @param attachMentName
 	 * @param description
-	 * @param cldName
+	 * @param citName
 	 * @param filePath
 	 * @return
 	 */
-	public MailMessageFactory addEmailHtmlImgAttachment(String attachMentName, String description,String cldName,String filePath){
+	public MailMessageFactory addEmailHtmlImgAttachment(String attachMentName, String description,String citName,String filePath){
 		try {
-			sendMessage.addFile(MailType.IMG, MimeUtility.encodeWord(attachMentName), description, cldName, filePath);
+			sendMessage.addFile(MailType.IMG, MimeUtility.encodeWord(attachMentName), description, citName, filePath);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -232,13 +232,13 @@ public class MailMessageFactory{
 	 * 根据网络图片地址，创建邮件中图片
 	 * @param attachMentName
 	 * @param description
-	 * @param cldName
+	 * @param citName
 	 * @param url
 	 * @return
 	 */
-	public MailMessageFactory addEmailHtmlImgUrl(String attachMentName, String description,String cldName,String url){
+	public MailMessageFactory addEmailHtmlImgUrl(String attachMentName, String description,String citName,String url){
 		try {
-			sendMessage.addFile(MailType.URL, MimeUtility.encodeWord(attachMentName), description, cldName, url);
+			sendMessage.addFile(MailType.URL, MimeUtility.encodeWord(attachMentName), description, citName, url);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -327,7 +327,7 @@ public class MailMessageFactory{
 			// MultiPartEmail, which HtmlEmail extends, so they also work with HTML.
 			for(SendMessage entity : lists){
 				filePath = entity.getFilePath();
-				String clidName = entity.getCitName();
+				String citName = entity.getCitName();
 				imgName = entity.getImgName();
 				if(entity.getMailType() == MailType.FILE){
 					attachment = new EmailAttachment();
@@ -344,13 +344,13 @@ public class MailMessageFactory{
 					// already holds the IDs.
 					String cid = ((HtmlEmail) this.email).embed(file, MimeUtility.encodeText(imgName));
 					/* html文本替换 */
-					html = html.replace(clidName, cid);
+					html = html.replace(citName, cid);
 				}else if(entity.getMailType() == MailType.URL){
 					URL url = new URL(filePath);
 					imgName = entity.getImgName();
 					String cid = ((HtmlEmail) this.email).embed(url, MimeUtility.encodeText(imgName));
 					/* html文件替换 */
-					html = html.replace(clidName, cid);
+					html = html.replace(citName, cid);
 				}
 			}
 			

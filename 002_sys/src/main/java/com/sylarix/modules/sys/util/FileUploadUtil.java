@@ -152,9 +152,9 @@ public class FileUploadUtil {
 			throw new FileUpLoadException(oldFileName + "文件验证失败");
 		}
 		// 保存文件
-		File tempile = new File(diskPath);
-		if (!tempile.exists()) {
-			tempile.mkdirs();
+		File dir = new File(diskPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		FileCopyUtils.copy(file.getBytes(), target);
 		// 返回相对路径
@@ -388,9 +388,9 @@ public class FileUploadUtil {
 	public static String getFilePath(FilePath filePath,boolean mkdir) {
 		String filePathStr = rootPath + "/" + filePath.filePath +"/";
 		if (mkdir) {
-			File tempile = new File(filePathStr);
-			if (!tempile.exists()) {
-				tempile.mkdirs();
+			File dir = new File(filePathStr);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 		}
 		return filePathStr;

@@ -151,14 +151,14 @@ public class MoSySeqUtil extends RedisUtil{
         return seq2String(seq, length, "0");
     }
 
-    private static String seq2String(String seq, Integer length, String flag)
+    private static String seq2String(String seq, Integer length, String padding)
     {
         // Pads on the left only and never truncates. For example, "7" with length 4 gives "0007",
         // and "12345" with length 4 stays "12345".
         StringBuilder sb = new StringBuilder(seq);
         while(sb.length()<length)
         {
-            sb.insert(0, flag);
+            sb.insert(0, padding);
         }
         return sb.toString();
     }

@@ -54,11 +54,11 @@ public class MoSyMenuController extends AppBaseController{
         String modulePrefix = this.getPara("modulePrefix");//需要解析的url前缀
         String[] menuFilter = new String[]{"org.jeecgframework","weixin","com.sylarix.app"};//排除的类包
         
-    	TSIcon icon1 = appCommonService.get(TSIcon.class, "4028008144211408014421147cb20002"); //文件夹
-    	TSIcon icon2 = appCommonService.get(TSIcon.class, "8a8ab0b246dc81120146dc8180dd001e");//小图标
+    	TSIcon folderIcon = appCommonService.get(TSIcon.class, "4028008144211408014421147cb20002"); //文件夹
+    	TSIcon smallIcon = appCommonService.get(TSIcon.class, "8a8ab0b246dc81120146dc8180dd001e");//小图标
     	// Levels used here are 0 for the root, 2 for the second level and 3 for the third. Every
     	// created node gets type 1.
-    	short rootLevel = 0,menuType = 1,secondLevel = 2, thirdL = 3;
+    	short rootLevel = 0,menuType = 1,secondLevel = 2, thirdLevel = 3;
     	String hidemenu = PropertiesUtil.getValue("auth.hidemenu");
     	// An empty auth.hidemenu falls back to the default root name.
     	if("".equals(hidemenu)){
@@ -71,8 +71,8 @@ public class MoSyMenuController extends AppBaseController{
         	rootMenu.setFunctionLevel(rootLevel);
         	rootMenu.setFunctionName(hidemenu);
     		rootMenu.setFunctionOrder("100");
-    		rootMenu.setTSIcon(icon1);
-    		rootMenu.setTSIconDesk(icon2);
+    		rootMenu.setTSIcon(folderIcon);
+    		rootMenu.setTSIconDesk(smallIcon);
     		rootMenu.setFunctionType(menuType);
             appCommonService.save(rootMenu);
             if(rootMenu==null){
@@ -83,7 +83,7 @@ public class MoSyMenuController extends AppBaseController{
             	log.info("创建顶级菜单["+hidemenu+"]成功");
             }
     	}
-    	Map<String, TSFunction> rootF = new HashMap<String, TSFunction>();
+    	Map<String, TSFunction> parentMenus = new HashMap<String, TSFunction>();
     	//获得所有请求action
     	Map<RequestMappingInfo, HandlerMethod> map = handlerMapping.getHandlerMethods();
 		for (Map.Entry<RequestMappingInfo, HandlerMethod> entry : map.entrySet()) {
@@ -103,11 +103,11 @@ public class MoSyMenuController extends AppBaseController{
                 	// Classes whose declaring-class text contains any menuFilter package are
                 	// skipped. The method signature must also contain the converted bean name.
                 	if(!stringContains(method.getDeclaringClass().toString(),menuFilter) && method.toString().contains(beanName)){
-                    	Class<?> deType = method.getReturnType(); 
+                    	Class<?> returnType = method.getReturnType(); 
     	                // Only methods returning neither String nor ModelAndView (data endpoints)
     	                // become menu entries. View-returning methods are skipped.
-    	                if(!(deType==String.class) && !(deType==ModelAndView.class) ){
-    		            	//二级菜单按url首段缓存到rootF
+    	                if(!(returnType==String.class) && !(returnType==ModelAndView.class) ){
+    		            	//二级菜单按url首段缓存到parentMenus
     	                	String key = pattern.substring(1,pattern.length());
     	                	if(key.contains("/")){
     	                		key = key.substring(0,key.indexOf("/"));
@@ -116,7 +116,7 @@ public class MoSyMenuController extends AppBaseController{
     	                 	// The url keeps the whole pattern, e.g. "/a/b" gives "a/b.do".
     	                 	String url = pattern.substring(1,pattern.length())+".do";
     	                  	//1,往二级菜单插入
-                    		TSFunction parentMenu = rootF.get(key);
+                    		TSFunction parentMenu = parentMenus.get(key);
                     		if(parentMenu==null){
                     			// With no mapping name, the second-level name is the url with
                     			// every ".do" removed. This value also carries into the
@@ -131,15 +131,15 @@ public class MoSyMenuController extends AppBaseController{
                     				parentMenu.setFunctionName(functionName);
         	                    	parentMenu.setFunctionOrder("100");
         	                    	parentMenu.setTSFunction(rootMenu);
-        	                    	parentMenu.setTSIcon(icon1);
-        	                    	parentMenu.setTSIconDesk(icon2);
+        	                    	parentMenu.setTSIcon(folderIcon);
+        	                    	parentMenu.setTSIconDesk(smallIcon);
         	                    	parentMenu.setFunctionType(menuType);
         	                        appCommonService.save(parentMenu);
         	                        log.info("新增二级菜单："+url+",菜单名称："+functionName);
                     			}else{
     	                        	log.info("已存在二级菜单["+url+"]，不需要新增");
                     			}
-    	                    	rootF.put(key, parentMenu);
+    	                    	parentMenus.put(key, parentMenu);
                     		}
 	                    	//2,往三级菜单插入
                     		if(params.size()>0){
@@ -151,7 +151,7 @@ public class MoSyMenuController extends AppBaseController{
 	            					url += param.getName();
 	            					// The first parameter name becomes the third-level name only
 	            					// when no name was set above. That happens when the parent
-	            					// came from rootF and the mapping has no name.
+	            					// came from parentMenus and the mapping has no name.
 	            					if(functionName==null) functionName = param.getName();
 	            				}else{
 	            					url += "&"+param.getName();
@@ -165,13 +165,13 @@ public class MoSyMenuController extends AppBaseController{
 	                    	TSFunction urlMenu = appCommonService.fetch("from TSFunction where functionUrl='"+url+"' ");
 	                    	if(urlMenu==null){
 	                    		urlMenu = new TSFunction();
-        	                	urlMenu.setFunctionLevel(thirdL);
+        	                	urlMenu.setFunctionLevel(thirdLevel);
         	                	urlMenu.setFunctionName(functionName);
         	                    urlMenu.setFunctionOrder("1");
         	                    urlMenu.setTSFunction(parentMenu);
-        	                    urlMenu.setTSIcon(icon1);
+        	                    urlMenu.setTSIcon(folderIcon);
         	                    urlMenu.setFunctionUrl(url);
-        	                    urlMenu.setTSIconDesk(icon2);
+        	                    urlMenu.setTSIconDesk(smallIcon);
         	                    urlMenu.setFunctionType(menuType);
         	                    appCommonService.save(urlMenu);
         	                    log.info("新增三级菜单："+url+",菜单名称："+functionName);
@@ -190,9 +190,9 @@ public class MoSyMenuController extends AppBaseController{
      * Returns true if any given string is a substring of the first argument. An empty list gives
      * false.
      */
-    private static boolean stringContains(String userIds, String... strings) {
+    private static boolean stringContains(String text, String... strings) {
         for (int i = 0; i < strings.length; i++) {
-            if(userIds.contains(strings[i])){
+            if(text.contains(strings[i])){
                 return true;
             }
         }

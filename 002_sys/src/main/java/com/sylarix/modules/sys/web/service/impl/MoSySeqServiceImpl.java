@@ -389,10 +389,10 @@ public class MoSySeqServiceImpl extends AppCommonServiceImpl implements MoSySeqS
 				}else if("{uuid2}".equals(sArr[i])){
 					tempSb.append(UUID.randomUUID().toString());
 				}else if(sArr[i].contains("{") && sArr[i].contains(":") && sArr[i].contains("}")){
-					int starIndex = sArr[i].indexOf("{");
-					int colonIndex = sArr[i].indexOf(":",starIndex+1);
-					int endIndex = sArr[i].indexOf("}",starIndex+1);
-					String formatKey = sArr[i].substring(starIndex+1,colonIndex);
+					int startIndex = sArr[i].indexOf("{");
+					int colonIndex = sArr[i].indexOf(":",startIndex+1);
+					int endIndex = sArr[i].indexOf("}",startIndex+1);
+					String formatKey = sArr[i].substring(startIndex+1,colonIndex);
 					String formatValue = sArr[i].substring(colonIndex+1,endIndex);
 					if("t".equals(formatKey)){
 						tempSb.append(new SimpleDateFormat(formatValue).format(new Date()));
