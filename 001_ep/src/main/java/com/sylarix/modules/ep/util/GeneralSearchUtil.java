@@ -202,23 +202,23 @@ public class GeneralSearchUtil {
 		if (!COMPARES.contains(compare)) {
 			compare = "=";
 		}
-		StringBuffer sffer = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		// From the brackets only "(" and ")" are kept, and the column is reduced to its alias,
 		// because these go straight into the sql text. The value itself is bound as :uuid.
-		sffer.append(paramJson.getString("lbracket").replaceAll("[^()]", ""));
-		sffer.append(column.replaceAll("[^\\w.]", "").replaceAll("\\.", "_"));
-		sffer.append(" " + compare + " ");
-		sffer.append(":"+uuid);
-		sffer.append(paramJson.getString("rbracket").replaceAll("[^()]", ""));
+		sb.append(paramJson.getString("lbracket").replaceAll("[^()]", ""));
+		sb.append(column.replaceAll("[^\\w.]", "").replaceAll("\\.", "_"));
+		sb.append(" " + compare + " ");
+		sb.append(":"+uuid);
+		sb.append(paramJson.getString("rbracket").replaceAll("[^()]", ""));
 		// Every condition ends with its connector: "或" gives or, anything else gives and.
-		sffer.append("或".equals(paramJson.getString("relation"))? "  or ":" and ");
+		sb.append("或".equals(paramJson.getString("relation"))? "  or ":" and ");
 		// Both like and not like wrap the text as %text%, so they test containment.
 		if(compare.contains("like")){
 			whereMap.put(uuid, "%"+paramJson.getString("text")+"%");
 		}else{
 			whereMap.put(uuid, paramJson.getString("text"));
 		}
-		return sffer.toString();
+		return sb.toString();
 	}
 	
 	/**

@@ -80,15 +80,15 @@ public class EpCommonController extends AppBaseController {
     public List<Map<String,Object>> getDeptName(String type) {
 		 List<Map<String,Object>> rList = new ArrayList<Map<String,Object>>();
 		 // 查询条件片段取自系统参数
-		 String thisDepartNanmeFirst = epCommonService.getEpSysParameterValueByKey("ep.config.getDeptNameFirst");
-		 String thisDepartNanmeSecond = epCommonService.getEpSysParameterValueByKey("ep.config.getDeptNameSecond");
+		 String firstCondition = epCommonService.getEpSysParameterValueByKey("ep.config.getDeptNameFirst");
+		 String secondCondition = epCommonService.getEpSysParameterValueByKey("ep.config.getDeptNameSecond");
 		 StringBuilder sbSQL = new StringBuilder();
 		 sbSQL.append("from TSDepart where 1=1  ");
 		 
 		  if("1".equals(type)){
-		      sbSQL.append(thisDepartNanmeFirst);
+		      sbSQL.append(firstCondition);
 		 }else if("2".equals(type)){
-		      sbSQL.append(thisDepartNanmeSecond);
+		      sbSQL.append(secondCondition);
 		 }else if("3".equals(type)){
 			 String version = epCommonService.getEpSysParameterValueByKey("ep.config.version");
 			 if("hf".equals(version)){
@@ -98,14 +98,14 @@ public class EpCommonController extends AppBaseController {
 		 }else{
 		 }
 		 
-		 List<TSDepart> csList= appCommonService.find(sbSQL.toString());
-		 if (csList!=null){			 
-			 for (int i=0;i<csList.size();i++) {
+		 List<TSDepart> departList= appCommonService.find(sbSQL.toString());
+		 if (departList!=null){			 
+			 for (int i=0;i<departList.size();i++) {
 				 Map<String,Object> r=new HashMap<String, Object>(); 
-				 TSDepart sc = csList.get(i);
-				 if (sc!=null) {
-					 r.put("id", sc.getId());
-					 r.put("text", sc.getDepartname());
+				 TSDepart depart = departList.get(i);
+				 if (depart!=null) {
+					 r.put("id", depart.getId());
+					 r.put("text", depart.getDepartname());
 					 rList.add(r);
 				 }
 			 }

@@ -106,26 +106,26 @@ public class GeneralSearchController extends AppCommonController {
 			
 			// tree
 			List<TableVo> tableList = null;
-			Map<String,Object> tree,children;
-			List<Map<String,Object>> childrenMap = null;
+			Map<String,Object> tree,child;
+			List<Map<String,Object>> children = null;
 			for(TablesVo tables : tablesList) {
 				tree = new HashMap<>();
 				tree.put("id", tables.getName());
 				tree.put("text", tables.getText());
 				
-				childrenMap = new ArrayList<>();
+				children = new ArrayList<>();
 				tableList = tables.getTableList();
 				
 				for(TableVo table : tableList) {
-					children = new HashMap<>();
-					children.put("id", table.getColumn());
-					children.put("text", table.getText());
+					child = new HashMap<>();
+					child.put("id", table.getColumn());
+					child.put("text", table.getText());
 					if(idList.contains(table.getColumn()))
-						children.put("checked", "true");
-					childrenMap.add(children);
+						child.put("checked", "true");
+					children.add(child);
 				}
 				
-				tree.put("children", childrenMap);
+				tree.put("children", children);
 				treeList.add(tree);
 			}
 			
@@ -353,32 +353,32 @@ public class GeneralSearchController extends AppCommonController {
 	public void getGradeTableRow() {
 		String id = request.getParameter("id");
 		
-		StringBuffer sffer = null;
+		StringBuffer sb = null;
 		try {
 			Map<String,Object> _tmpMap = appCommonService.findOneForJdbc("select se_searchwhere \"searchwhere\" from ep_bi_search where id=?", new Object[] {id});
 			if(_tmpMap!=null&&!_tmpMap.isEmpty()) {
-				sffer = new StringBuffer();
-				sffer.append("[");
+				sb = new StringBuffer();
+				sb.append("[");
 				JSONArray array = JSONArray.fromObject(_tmpMap.get("searchwhere"));
 				JSONObject json = null;
 				for(Object object : array) {
 					json = JSONObject.fromObject(object);
-					sffer.append("{");
-					sffer.append("\"key\":\""+json.getString("column")+"\",");
-					sffer.append("\"value\":"+json.toString());
-					sffer.append("},");
+					sb.append("{");
+					sb.append("\"key\":\""+json.getString("column")+"\",");
+					sb.append("\"value\":"+json.toString());
+					sb.append("},");
 				}
-				if(sffer.length()>1) {
-					sffer.setLength(sffer.length()-1);
+				if(sb.length()>1) {
+					sb.setLength(sb.length()-1);
 				}
-				sffer.append("]");
+				sb.append("]");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// 未找到保存的条件时返回空数组
-		this.saveJsonToResponse(JSONArray.fromObject(sffer == null ? "[]" : sffer.toString()));
+		this.saveJsonToResponse(JSONArray.fromObject(sb == null ? "[]" : sb.toString()));
 	}
 	
 	@RequestMapping(params = "verifyWhere")

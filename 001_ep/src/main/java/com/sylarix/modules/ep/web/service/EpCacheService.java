@@ -19,15 +19,15 @@ public interface EpCacheService {
     List<Map<String, Object>> queryDic(String dicCode);
 
     /**
-     * Same dictionary lookup as queryDic(dicCode), narrowed by two more conditions passed in
-     * positional order.
+     * Same dictionary lookup as queryDic(dicCode), on the given id and text columns, narrowed by
+     * the given condition.
      */
-    List<Map<String, Object>> queryDic(String dicCode, String conditionA, String conditionB);
+    List<Map<String, Object>> queryDic(String dictField, String dictText, String dictCondition);
 
     /**
-     * Adds a third condition. Keep the A, B, C order consistent with the two-condition form.
+     * Adds the table to read. Keep the argument order consistent with the three-argument form.
      */
-    List<Map<String, Object>> queryDic(String dicCode, String conditionA, String conditionB, String conditionC);
+    List<Map<String, Object>> queryDic(String dictField, String dictText, String dictCondition, String dictTable);
 
     /**
      * 获取国家字典表(根据continent)
@@ -133,13 +133,13 @@ public interface EpCacheService {
      * Returns EpSysCodeEntity rows. The signature is identical to
      * EpCommonService.getChdsByFthCode; keep the two in step when changing either one.
      */
-    List<EpSysCodeEntity> getChdsByFthCode(String Code);
+    List<EpSysCodeEntity> getChdsByFthCode(String fthCode);
 
     /**
      * Same parameter and return type as getChdsByFthCode, so callers tell the two apart only by
      * name.
      */
-    List<EpSysCodeEntity> getNewChdsByFthCode(String Code);
+    List<EpSysCodeEntity> getNewChdsByFthCode(String fthCode);
 
     /**
      * 获取业务文件的物理地址,系统盘根目录+HOME/APP/group/yyyy/mm/

@@ -29,13 +29,13 @@ public interface EpCommonService extends AppCommonService {
      * have the same signatures as EpCacheService. A change to one interface needs the matching
      * change in the other.
      */
-    List<Map<String, Object>> queryDic(String dicCode, String conditionA, String conditionB);
+    List<Map<String, Object>> queryDic(String dictField, String dictText, String dictCondition);
 
     /**
-     * Extends the two-condition form with a third condition. Conditions are positional, so keep
-     * the A, B, C order when adding call sites.
+     * Extends the three-argument form with the table to read. Arguments are positional, so keep
+     * their order when adding call sites.
      */
-    List<Map<String, Object>> queryDic(String dicCode, String conditionA, String conditionB, String conditionC);
+    List<Map<String, Object>> queryDic(String dictField, String dictText, String dictCondition, String dictTable);
 
     /**
      * 获取国家字典表(根据continent)
@@ -144,12 +144,12 @@ public interface EpCommonService extends AppCommonService {
      */
     String getVersion();
 
-    List<EpSysCodeEntity> getChdsByFthCode(String Code);
+    List<EpSysCodeEntity> getChdsByFthCode(String fthCode);
 
 	/**
 	 * Identical signature to EpCacheService.getNewChdsByFthCode; keep both in step.
 	 */
-	List<EpSysCodeEntity> getNewChdsByFthCode(String Code);
+	List<EpSysCodeEntity> getNewChdsByFthCode(String fthCode);
 
     /**
      * 获取业务文件的物理地址,系统盘根目录+HOME/APP/group/yyyy/mm/
@@ -256,15 +256,15 @@ public interface EpCommonService extends AppCommonService {
     /**
      * @Title: getOrgTree
      * @Description: 获取组织机构树
-     * @param @param user
-     * @param @param orgIds
-     * @param @param type
+     * @param @param loginUser
+     * @param @param loginUserRoles
+     * @param @param optionsCode
      * @param @return
      * @param @throws Exception    设定文件
      * @return List<Map>    返回类型
      * @throws
      */
-    public List<Map> getOrgTree(TSUser user, List<String> orgIds, String type) throws Exception;
+    public List<Map> getOrgTree(TSUser loginUser, List<String> loginUserRoles, String optionsCode) throws Exception;
     
     /**
      * 
